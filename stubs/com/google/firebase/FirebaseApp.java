@@ -1,0 +1,30 @@
+package com.google.firebase;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Firebase's app object, which the real library sets up from a content provider at
+ * start: the Application initialises it, and the stand-ins that read resources take its context.
+ */
+public class FirebaseApp {
+    private static FirebaseApp instance;
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        instance = new FirebaseApp(context);
+        return instance;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+}

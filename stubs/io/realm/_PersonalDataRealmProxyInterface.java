@@ -1,0 +1,57 @@
+package io.realm;
+
+/** Stand-in for the interface Realm's annotation processor generates for data.base._PersonalData: its accessors. */
+public interface _PersonalDataRealmProxyInterface {
+    int realmGet$batteryLevel();
+    String realmGet$blockedId();
+    RealmList realmGet$currentLocation();
+    String realmGet$currentLocationName();
+    String realmGet$deviceManufacturer();
+    String realmGet$deviceName();
+    RealmList realmGet$homeLocation();
+    String realmGet$homeLocationName();
+    String realmGet$imageUrl();
+    boolean realmGet$isActivated();
+    boolean realmGet$isService();
+    boolean realmGet$isVerified();
+    String realmGet$linkAccountId();
+    String realmGet$linkId();
+    String realmGet$message();
+    String realmGet$name();
+    String realmGet$number();
+    String realmGet$publicKey();
+    int realmGet$serviceType();
+    String realmGet$shareState();
+    int realmGet$shareStateInt();
+    String realmGet$sharing();
+    int realmGet$sharingInt();
+    String realmGet$subscriptionId();
+    RealmList realmGet$workLocation();
+    String realmGet$workLocationName();
+    void realmSet$batteryLevel(int batteryLevel);
+    void realmSet$blockedId(String blockedId);
+    void realmSet$currentLocation(RealmList currentLocation);
+    void realmSet$currentLocationName(String currentLocationName);
+    void realmSet$deviceManufacturer(String deviceManufacturer);
+    void realmSet$deviceName(String deviceName);
+    void realmSet$homeLocation(RealmList homeLocation);
+    void realmSet$homeLocationName(String homeLocationName);
+    void realmSet$imageUrl(String imageUrl);
+    void realmSet$isActivated(boolean isActivated);
+    void realmSet$isService(boolean isService);
+    void realmSet$isVerified(boolean isVerified);
+    void realmSet$linkAccountId(String linkAccountId);
+    void realmSet$linkId(String linkId);
+    void realmSet$message(String message);
+    void realmSet$name(String name);
+    void realmSet$number(String number);
+    void realmSet$publicKey(String publicKey);
+    void realmSet$serviceType(int serviceType);
+    void realmSet$shareState(String shareState);
+    void realmSet$shareStateInt(int shareStateInt);
+    void realmSet$sharing(String sharing);
+    void realmSet$sharingInt(int sharingInt);
+    void realmSet$subscriptionId(String subscriptionId);
+    void realmSet$workLocation(RealmList workLocation);
+    void realmSet$workLocationName(String workLocationName);
+}
