@@ -1,0 +1,35 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for a marker on the map: its position, texts and whether its info window shows. */
+public final class Marker {
+    private final MarkerOptions options;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+}

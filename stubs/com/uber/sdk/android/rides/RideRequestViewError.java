@@ -1,0 +1,6 @@
+package com.uber.sdk.android.rides;
+
+/** Stand-in for the Uber ride widget's errors. */
+public enum RideRequestViewError {
+    CONNECTIVITY_ISSUE, UNKNOWN
+}
