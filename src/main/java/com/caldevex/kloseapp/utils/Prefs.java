@@ -355,7 +355,7 @@ public class Prefs {
         batteryLevel = composer.getInt(getunraw("batteryLevel"),0);
         serviceType = composer.getInt(getunraw("Type"),PersonalData.ServiceType.DELIVERY);
 
-        share_link = composer.getString(getunraw("share_link"),"https://share.example/invite");
+        share_link = getraw(composer.getString("share_link", getunraw("https://share.example/invite")));
         isService = composer.getBoolean(getunraw("isService"),false);
         isVerified = composer.getBoolean(getunraw("isVerified"),false);
         isActivated = composer.getBoolean(getunraw("isActivated"),true);

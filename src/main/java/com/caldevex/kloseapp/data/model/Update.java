@@ -1,0 +1,62 @@
+package com.caldevex.kloseapp.data.model;
+
+import com.caldevex.kloseapp.data.base._Update;
+
+/** A newer app version: its name and code, the lowest code still served, and whether it is forced. */
+public class Update {
+    private String version;
+    private String message;
+    private String imageUrl;
+    private int code;
+    private int minCode;
+    private boolean forced;
+    private boolean notify;
+
+    public Update() {
+    }
+
+    public Update(String version, String message, int code, boolean forced) {
+        this.version = version;
+        this.message = message;
+        this.code = code;
+        this.forced = forced;
+    }
+
+    public Update(_Update update) {
+        version = update.getVersion();
+        message = update.getMessage();
+        imageUrl = update.getImageUrl();
+        code = update.getCode();
+        minCode = update.getMinCode();
+        forced = update.isForced();
+        notify = update.isNotify();
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getMinCode() {
+        return minCode;
+    }
+
+    public boolean isForced() {
+        return forced;
+    }
+
+    public boolean isNotify() {
+        return notify;
+    }
+}
