@@ -1,10 +1,18 @@
 package com.caldevex.kloseapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.caldevex.kloseapp.services.app.ApplicationLoader;
+import com.caldevex.kloseapp.ui.activity.HomeActivity;
+import com.caldevex.kloseapp.ui.activity.NameActivity;
 import com.caldevex.kloseapp.utils.Constants;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quickblox.core.server.QBServer;
@@ -16,7 +24,9 @@ import io.realm.Realm;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.SecureRandom;
 
@@ -46,6 +56,43 @@ public abstract class AppTest {
     /** Runs what is due on the main thread. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app from its launcher icon. */
+    protected static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens the screen an intent names, as the system would, and lets it settle. */
+    protected static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen that the given one started, checking which it is. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return (T) open(next);
+    }
+
+    /** Signs a user up through the app's own sign-up screen (over the guide), as a new user does. */
+    protected static void signUp(String name, String number) {
+        NameActivity signUp = Robolectric.buildActivity(NameActivity.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.et_get_name)).setText(name);
+        ((EditText) signUp.findViewById(R.id.et_phone_number)).setText(number);
+        signUp.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** One user's phone, as far as the exchange needs it: number, name and Curve25519 keys. */
