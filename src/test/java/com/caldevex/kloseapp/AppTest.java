@@ -2,6 +2,7 @@ package com.caldevex.kloseapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -56,6 +59,24 @@ public abstract class AppTest {
     /** Runs what is due on the main thread. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main thread (and background work finish) until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** Grants the app the permissions the user would grant at the prompts. */
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /** Starts the app from its launcher icon. */
@@ -108,6 +129,18 @@ public abstract class AppTest {
             byte[] secret = ECDHCurve25519.generate_secret_key(new SecureRandom());
             privateKey = Constants.binaryToString(secret);
             publicKey = Constants.binaryToString(ECDHCurve25519.generate_public_key(secret));
+        }
+
+        private Phone(String number, String name, String privateKey, String publicKey) {
+            this.number = number;
+            this.name = name;
+            this.privateKey = privateKey;
+            this.publicKey = publicKey;
+        }
+
+        /** The phone the app runs on, as signed up. */
+        public static Phone current() {
+            return new Phone(Constants.userPhonenumber, Constants.userFullname, Constants.userPrivateKey, Constants.userPublicKey);
         }
 
         /** Makes this phone the one the app's code runs as. */

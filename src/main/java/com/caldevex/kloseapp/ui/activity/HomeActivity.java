@@ -30,7 +30,7 @@ import com.caldevex.kloseapp.utils.basicsyncadapter.SyncUtils;
 public class HomeActivity extends BaseActivity implements CallRecordFragment.CallRecordFragmentListener {
 
     private ImageView imgPrivacy;
-    private int[] tabIconsSelected = { R.drawable.ic_privacy_everyone_wrapped, R.drawable.ic_privacy_selected_wrapped, R.drawable.ic_privacy_my_contacts_wrapped, R.drawable.ic_privacy_nobody_wrapped };
+    private int[] tabIconsSelected = { R.drawable.ic_privacy_everyone_wrapped, R.drawable.ic_privacy_my_contacts_wrapped, R.drawable.ic_privacy_selected_wrapped, R.drawable.ic_privacy_nobody_wrapped };
 
     private CallRecordFragment callRecordFragment;
     private boolean startJudgingEmptyness = false;

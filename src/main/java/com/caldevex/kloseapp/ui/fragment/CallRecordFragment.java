@@ -200,8 +200,8 @@ public class CallRecordFragment extends AdFragment {
     }
 
     /**
-     * The shown list is cleared before anything else. A null or empty result starts no task, so
-     * nothing is saved and no count is sent.
+     * The shown list is cleared before anything else. A null or empty result starts no task: the
+     * stored records are shown again and the refresh ends.
      */
     private void populateList(ArrayList<QBCustomObject> qbCustomObjects) {
         callRecords.clear();
@@ -209,6 +209,9 @@ public class CallRecordFragment extends AdFragment {
         if (qbCustomObjects != null && qbCustomObjects.size() != 0) {
             DecryptCallRecord decryptCallRecord = new DecryptCallRecord(qbCustomObjects);
             decryptCallRecord.execute();
+        } else {
+            populateFromMemory();
+            mRefreshLayout.finishRefreshing();
         }
     }
 
