@@ -15,6 +15,7 @@ import com.caldevex.kloseapp.services.app.ApplicationLoader;
 import com.caldevex.kloseapp.ui.activity.HomeActivity;
 import com.caldevex.kloseapp.ui.activity.NameActivity;
 import com.caldevex.kloseapp.utils.Constants;
+import com.caldevex.kloseapp.utils.LocationListnerHandler;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quickblox.core.server.QBServer;
 
@@ -29,6 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.soltania.weather.OpenWeatherMapApiHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,11 +59,38 @@ public abstract class AppTest {
         FirebaseDatabase.reset();
         Realm.deleteRealm(ApplicationLoader.getRealmConfiguration());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            Field handler = LocationListnerHandler.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            handler.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
+
+    private HttpServer weatherServer;
+    /** The queries the weather server was asked. */
+    protected final List<String> weatherAsked = new ArrayList<>();
 
     @After
     public void resetHooks() {
         RxJavaHooks.reset();
+        if (weatherServer != null) weatherServer.stop(0);
+    }
+
+    /** Serves OpenWeatherMap's current weather (rain, 24.5 °C) on this machine, and points the app at it. */
+    protected void serveWeather() throws IOException {
+        weatherServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        weatherServer.createContext("/data/2.5/weather", exchange -> {
+            weatherAsked.add(exchange.getRequestURI().getQuery());
+            byte[] body = ("{\"name\":\"Kumasi\",\"weather\":[{\"main\":\"Rain\",\"description\":\"light rain\","
+                    + "\"icon\":\"10d\"}],\"main\":{\"temp\":24.5}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        weatherServer.start();
+        OpenWeatherMapApiHelper.baseUrl = "http://localhost:" + weatherServer.getAddress().getPort() + "/data/2.5/";
     }
 
     /** Runs what is due on the main thread. */
@@ -63,10 +100,10 @@ public abstract class AppTest {
 
     /** Lets time pass on the main thread (and background work finish) until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(2);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

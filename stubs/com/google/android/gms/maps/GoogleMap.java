@@ -30,10 +30,6 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        camera = update.position;
-    }
-
     public void animateCamera(CameraUpdate update) {
         camera = update.position;
     }

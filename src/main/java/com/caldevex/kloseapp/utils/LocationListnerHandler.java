@@ -102,6 +102,7 @@ public class LocationListnerHandler {
                             ll
                     );
                 }
+                isRunning = true;
                 // hand the last known location to the observers
                 if (!isGPSEnabled) {
                     // Only when GPS is off, cached fixes are tried in the order GPS, network,
@@ -117,7 +118,6 @@ public class LocationListnerHandler {
                         ll.onLocationChanged(location);
                 }
 
-                isRunning = true;
             }
         }
 
@@ -173,7 +173,7 @@ public class LocationListnerHandler {
 
 
                     if (observerList.size() > 0) {
-                        for (Observers o : observerList)
+                        for (Observers o : new ArrayList<>(observerList))
                             o.update(ll.location);
 
                     }

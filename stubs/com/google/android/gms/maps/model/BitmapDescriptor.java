@@ -1,10 +1,7 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for a marker's icon: here only the hue of the default marker. */
+/** Stand-in for a marker's icon: a default marker in a hue, drawn by no one. */
 public final class BitmapDescriptor {
-    final float hue;
-
     BitmapDescriptor(float hue) {
-        this.hue = hue;
     }
 }

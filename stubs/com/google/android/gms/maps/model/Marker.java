@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for a marker on the map: its position, texts and whether its info window shows. */
+/** Stand-in for a marker on the map: its position and whether its info window shows. */
 public final class Marker {
     private final MarkerOptions options;
     private boolean infoWindowShown;
@@ -13,20 +13,8 @@ public final class Marker {
         return options.position;
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
-    public String getSnippet() {
-        return options.snippet;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
     }
 
     public boolean isInfoWindowShown() {

@@ -3,9 +3,6 @@ package com.google.android.gms.maps.model;
 /** Stand-in for the maps library's description of a marker. */
 public final class MarkerOptions {
     LatLng position;
-    String title;
-    String snippet;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -13,17 +10,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

@@ -15,13 +15,6 @@ public class Update {
     public Update() {
     }
 
-    public Update(String version, String message, int code, boolean forced) {
-        this.version = version;
-        this.message = message;
-        this.code = code;
-        this.forced = forced;
-    }
-
     public Update(_Update update) {
         version = update.getVersion();
         message = update.getMessage();

@@ -6,6 +6,7 @@ import com.caldevex.kloseapp.AppTest;
 import com.caldevex.kloseapp.utils.Constants;
 import com.caldevex.kloseapp.utils.Constants.Custom_CallRecord;
 import com.caldevex.kloseapp.utils.crypto.AES;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.gson.Gson;
 import com.quickblox.customobjects.QBCustomObjects;
 import com.quickblox.customobjects.model.QBCustomObject;
@@ -24,6 +25,12 @@ public class RecordTest extends AppTest {
                 "Current location", "Acme", "A1", 80, System.currentTimeMillis(), false, Constants.DEVICE_TYPE);
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(prefix, AES.encryptEndToEnd(new Gson().toJson(call), other.publicKey));
+        KloseSense sense = new KloseSense();
+        sense.setNoise(100);
+        sense.setAccuracy(5);
+        String klose = Constants.getKlose(new KloseActivity(DetectedActivity.WALKING, 0, 90),
+                new KloseConnection("WIFI", "Normal", "Vodafone"), sense);
+        fields.put(prefix + "Klose", AES.encryptEndToEnd(klose, other.publicKey));
         fields.put(prefix + "PublicKey", self.publicKey);
         fields.put(prefix + "Hash", Constants.getHiddenNumber(self.number));
         return fields;

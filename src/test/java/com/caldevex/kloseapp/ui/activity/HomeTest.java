@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class HomeTest extends AppTest {
-    static final String[] HOME_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
+    public static final String[] HOME_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
@@ -39,15 +39,15 @@ public class HomeTest extends AppTest {
         me = Phone.current();
     }
 
-    static HomeActivity openHome() {
+    public static HomeActivity openHome() {
         return follow(launch(), HomeActivity.class);
     }
 
-    static RecyclerView list(android.app.Activity screen) {
+    public static RecyclerView list(android.app.Activity screen) {
         return screen.findViewById(R.id.listView);
     }
 
-    static String rowName(RecyclerView list, int row) {
+    public static String rowName(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_display_name)).getText().toString();
     }
 

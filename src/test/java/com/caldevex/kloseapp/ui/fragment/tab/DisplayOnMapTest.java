@@ -1,0 +1,54 @@
+package com.caldevex.kloseapp.ui.fragment.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.caldevex.kloseapp.AppTest;
+import com.caldevex.kloseapp.R;
+import com.caldevex.kloseapp.data.model.RecordTest;
+import com.caldevex.kloseapp.ui.activity.CallRecordDetailsActivity;
+import com.caldevex.kloseapp.ui.activity.DisplayOnMapActivity;
+import com.caldevex.kloseapp.ui.activity.HomeActivity;
+import com.caldevex.kloseapp.ui.activity.HomeTest;
+
+import org.junit.Test;
+
+public class DisplayOnMapTest extends AppTest {
+
+    @Test
+    public void theCallsWithThePartyAreOnTheMapOneMarkerEach() throws Exception {
+        grant(HomeTest.HOME_PERMISSIONS);
+        signUp("Ama Mensah", "+233241234567");
+        Phone me = Phone.current(), kofi = new Phone("233201112223", "Kofi");
+        RecordTest.callRecord(me, kofi);
+        RecordTest.callRecord(kofi, me);
+        me.use();
+        HomeActivity home = HomeTest.openHome();
+        RecyclerView calls = HomeTest.list(home);
+        waitFor("the call list", () -> calls.getChildCount() == 1);
+        calls.getChildAt(0).performClick();
+        CallRecordDetailsActivity details = follow(home, CallRecordDetailsActivity.class);
+        details.findViewById(R.id.img_see_on_map).performClick();
+        DisplayOnMapActivity onMap = follow(details, DisplayOnMapActivity.class);
+
+        DisplayOnMapSingleFragment single = (DisplayOnMapSingleFragment) onMap.getSupportFragmentManager()
+                .findFragmentByTag(DisplayOnMapSingleFragment.TAG);
+        waitFor("the camera on the call", () -> single.map != null && single.map.getCameraPosition().zoom == 15f);
+        assertEquals("on the caller, Kofi at Osu", 5.55, single.map.getCameraPosition().target.latitude, 1e-9);
+
+        onMap.findViewById(R.id.img_all).performClick();
+        idle();
+        DisplayOnMapAllFragment all = (DisplayOnMapAllFragment) onMap.getSupportFragmentManager()
+                .findFragmentByTag(DisplayOnMapAllFragment.TAG);
+        waitFor("the carousel", () -> all.recyclerView != null && all.recyclerView.getChildCount() > 0);
+        assertEquals(2, all.markers.size());
+        assertEquals(all.markers.get(0), all.selectedMarker);
+        assertTrue(all.selectedMarker.isInfoWindowShown());
+
+        all.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(DisplayOnMapActivity.class.getName(), shadowOf(onMap).getNextStartedActivity().getComponent().getClassName());
+    }
+}
