@@ -134,7 +134,6 @@ public class NameActivity extends BaseActivity {
         fields.put("Plan", PersonalData.PlanType.STARTER);
         fields.put("Device", 1);
         fields.put("Priority", 0);
-        fields.put("Notify", "");
         QBCustomObject object = new QBCustomObject("User");
         object.setFields(fields);
         return object;

@@ -212,7 +212,7 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
 
 
     public void onCallClick() {
-        String phoneCallUri = "tel:" + personalData.getNumber();
+        String phoneCallUri = "tel:+" + personalData.getNumber();
 
         Intent phoneCallIntent = new Intent(Intent.ACTION_CALL);
         phoneCallIntent.setData(Uri.parse(phoneCallUri));

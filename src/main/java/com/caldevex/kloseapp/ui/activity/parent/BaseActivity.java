@@ -38,6 +38,7 @@ import com.caldevex.kloseapp.utils.Prefs;
 import com.caldevex.kloseapp.utils.RealmStorage;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quickblox.core.QBEntityCallback;
@@ -385,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         });
     }
 
-    /** The "User" fields this phone keeps up to date. */
+    /** The "User" fields this phone keeps up to date, with the token that FCM pushes reach it by. */
     protected HashMap<String, Object> getUserFields() {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put("Name", Constants.userFullname);
@@ -397,6 +398,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         fields.put("DeviceManufacturer", Constants.deviceManufacturer);
         fields.put("DeviceName", Constants.deviceName);
         fields.put("BatteryLevel", Constants.batteryLevel);
+        fields.put("Notify", FirebaseInstanceId.getInstance().getToken());
         return fields;
     }
 

@@ -1,0 +1,208 @@
+package com.caldevex.kloseapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
+import android.view.View;
+
+import com.caldevex.kloseapp.AppTest;
+import com.caldevex.kloseapp.R;
+import com.caldevex.kloseapp.data.model.PersonalData;
+import com.caldevex.kloseapp.data.model.ShareState;
+import com.caldevex.kloseapp.services.receiver.MyPhoneReceiver;
+import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
+import com.caldevex.kloseapp.ui.fragment.dialog.DialogLinkAccount;
+import com.caldevex.kloseapp.utils.Constants;
+import com.caldevex.kloseapp.utils.Prefs;
+import com.caldevex.kloseapp.utils.RealmStorage;
+import com.quickblox.customobjects.QBCustomObjects;
+import com.quickblox.customobjects.model.QBCustomObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ServicesAndSummonTest extends AppTest {
+
+    HomeActivity home;
+    HttpServer fcm;
+    final List<String> pushes = new CopyOnWriteArrayList<>();
+
+    /** A "User" object as another phone's sign-up leaves it. */
+    public static void seedUser(String name, String number, boolean service, int type, int priority,
+                                int shareState, String notify) throws Exception {
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("UserId", "9");
+        fields.put("Name", name);
+        fields.put("Number", number);
+        fields.put("BatteryLevel", 50);
+        fields.put("Type", type);
+        fields.put("Sharing", "Current location");
+        fields.put("SharingInt", 0);
+        fields.put("ShareState", "state " + shareState);
+        fields.put("ShareStateInt", shareState);
+        fields.put("isService", service);
+        fields.put("isVerified", service);
+        fields.put("isActivated", true);
+        fields.put("Plan", 0);
+        fields.put("Device", 1);
+        fields.put("Priority", priority);
+        fields.put("Notify", notify);
+        QBCustomObject user = new QBCustomObject("User");
+        user.setFields(fields);
+        QBCustomObjects.createObject(user).perform();
+    }
+
+    @Before
+    public void atHome() throws Exception {
+        fcm = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        fcm.createContext("/fcm/send", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                pushes.add(exchange.getRequestHeaders().getFirst("Authorization") + " " + body);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        fcm.start();
+        BaseActivity.fcmUrl = "http://localhost:" + fcm.getAddress().getPort() + "/fcm/send";
+        grant(HomeTest.HOME_PERMISSIONS);
+        signUp("Ama Mensah", "+233241234567");
+        new Prefs().saveShareState(ShareState.ONLY_SELECTED_PEOPLE_AND_SERVICES);
+        home = HomeTest.openHome();
+    }
+
+    @After
+    public void stopFcm() {
+        fcm.stop(0);
+    }
+
+    static RecyclerView tab(Activity screen, int page) {
+        return (RecyclerView) ((ViewPager) screen.findViewById(R.id.viewpager)).getChildAt(page).findViewById(R.id.listView);
+    }
+
+    @Test
+    public void servicesAreListedByPriorityAndASubscriptionShowsUnderSubscribed() throws Exception {
+        seedUser("Fire Service", "233190000001", true, PersonalData.ServiceType.EMERGENCY, 5, 0, "t1");
+        seedUser("Pizza Express", "233190000002", true, PersonalData.ServiceType.DELIVERY, 9, 0, "t2");
+        seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, 0, "t3");
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_services));
+        ServiceActivity services = follow(home, ServiceActivity.class);
+        ViewPager pager = services.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        idle();
+        waitFor("the service tabs", () -> pager.getChildCount() == 3 && tab(services, 1).getChildCount() == 1
+                && tab(services, 2).getChildCount() == 2);
+        assertEquals("Fire Service", HomeTest.rowName(tab(services, 1), 0));
+        assertEquals("Pizza Express", HomeTest.rowName(tab(services, 2), 0));
+        assertEquals("Fire Service", HomeTest.rowName(tab(services, 2), 1));
+
+        tab(services, 2).getChildAt(0).performClick();
+        SubscribedActivity profile = follow(services, SubscribedActivity.class);
+        assertEquals("Pizza Express", SettingsTest.text(profile, R.id.tv_display_name));
+        assertEquals("+233190000002", SettingsTest.text(profile, R.id.tv_number));
+        profile.findViewById(R.id.layout_location_sharing_state).performClick();
+        idle();
+        assertTrue(RealmStorage.isSubscribed("233190000002"));
+        grant(android.Manifest.permission.CALL_PHONE);
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_call));
+        assertEquals("tel:+233190000002", shadowOf(profile).getNextStartedActivity().getData().toString());
+
+        ServiceActivity again = (ServiceActivity) open(new Intent(home, ServiceActivity.class));
+        waitFor("the subscribed tab", () -> tab(again, 0).getChildCount() == 1);
+        assertEquals("Pizza Express", HomeTest.rowName(tab(again, 0), 0));
+
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_service));
+        idle();
+        CallDetailsTest.agree(again);
+        Intent mail = shadowOf(again).getNextStartedActivity();
+        assertEquals("mailto:" + BaseActivity.SUPPORT_EMAIL, mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("+233241234567"));
+    }
+
+    /** Summons the contact picked at the summon screen, which opens from Home. */
+    SummonActivity summon(String name, String number) {
+        home.findViewById(R.id.btn_summon).performClick();
+        SummonActivity summon = follow(home, SummonActivity.class);
+        Intent pick = shadowOf(summon).getNextStartedActivity();
+        assertEquals(PickContactActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(summon).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PickContactActivity.EXTRA_NAME, name).putExtra(PickContactActivity.EXTRA_NUMBER, number));
+        idle();
+        return summon;
+    }
+
+    @Test
+    public void aUserWhoAllowsItIsSummonedByPushAndTheCallFlowStarts() throws Exception {
+        seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, ShareState.EVERYONE, "kofi-token");
+        SummonActivity summon = summon("Kofi", "020 111 2223");
+        assertEquals(summon.getString(R.string.lets_wait_for_a_response_from), SettingsTest.text(summon, R.id.tv_stage));
+        waitFor("the push", () -> !pushes.isEmpty());
+        assertTrue(pushes.get(0), pushes.get(0).startsWith("key=FCM_SERVER_KEY "));
+        assertTrue(pushes.get(0), pushes.get(0).contains("\"to\":\"kofi-token\"") && pushes.get(0).contains("\"type\":1")
+                && pushes.get(0).contains("\"number\":\"233241234567\""));
+        Intent call = shadowOf(home.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.caldevex.kloseapp.action.SUMMON_ACTIVITY_CALL", call.getAction());
+        assertEquals("233201112223", call.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+    }
+
+    @Test
+    public void aUserWhoSharesWithNobodyIsNotSummoned() throws Exception {
+        seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, ShareState.NOBODY, "kofi-token");
+        SummonActivity summon = summon("Kofi", "+233201112223");
+        assertEquals(summon.getString(R.string.privacy_block), SettingsTest.text(summon, R.id.tv_stage));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(pushes.isEmpty());
+        assertTrue(shadowOf(home.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void aNumberThatIsNoUserGetsTheInvitation() {
+        grant(android.Manifest.permission.SEND_SMS);
+        SummonActivity summon = summon("Esi", "233270000001");
+        assertEquals(summon.getString(R.string.oh_boomer_we_couldnt_find), SettingsTest.text(summon, R.id.tv_stage));
+        assertEquals(View.VISIBLE, summon.findViewById(R.id.btn_invite).getVisibility());
+        summon.findViewById(R.id.btn_invite).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("233270000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(Constants.share_text + " " + Constants.share_link,
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void aUserIsLinkedToTheAccountFromTheProfile() throws Exception {
+        seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, ShareState.EVERYONE, "kofi-token");
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_profile));
+        ProfileSettingActivity profile = follow(home, ProfileSettingActivity.class);
+        profile.findViewById(R.id.tv_link_account).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PickContactActivity.EXTRA_NAME, "Kofi").putExtra(PickContactActivity.EXTRA_NUMBER, "+233201112223"));
+        idle();
+        DialogLinkAccount offer = (DialogLinkAccount) profile.getSupportFragmentManager().findFragmentByTag(DialogLinkAccount.TAG);
+        offer.getView().findViewById(R.id.tv_link).performClick();
+        idle();
+        assertTrue(RealmStorage.getLinkAccount(Constants.userPhonenumber).getNumbers().contains("233201112223"));
+        RecyclerView linked = profile.findViewById(R.id.listView);
+        waitFor("the linked account in the list", () -> linked.getChildCount() == 1);
+        assertEquals("Kofi", HomeTest.rowName(linked, 0));
+        assertEquals("Linked accounts - 1", SettingsTest.text(profile, R.id.tv_linked_accounts));
+    }
+}
