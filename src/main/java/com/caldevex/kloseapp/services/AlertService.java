@@ -133,6 +133,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     private PowerManager.WakeLock wl;
     private boolean isIncomingCall = true;
     private boolean isWaitingForLocation = false;
+    private String waitingCallerLocationName;
 
     private Prefs prefs;
 
@@ -163,6 +164,8 @@ public class AlertService extends Service implements Observers, GetLocationName.
     public static final int notificationDoneID = 101;
 
     private int notificationID = 100;
+    /** The time-out, SMS and GPS notifications, which outlive the service and its ongoing notification. */
+    private int optionNotificationID = 102;
 
     private double noiseLevelRecorded = 0.0;
 
@@ -432,7 +435,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
         } else {
             if (isWaitingForLocation) {
                 Log.d(TAG, "Waited for location " + isWaitingForLocation);
-                updateCallRecord(callRecordId, currentLocationName, currentLocation);
+                updateCallRecord(callRecordId, waitingCallerLocationName, currentLocation);
             }
         }
     }
@@ -818,6 +821,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
         callRecordId = id;
         if (location == null) {
             isWaitingForLocation = true;
+            waitingCallerLocationName = callerLocationNmae;
             Log.d(TAG, "Waiting for location");
         } else {
             HashMap<String, Object> fields = new HashMap<>();
@@ -1026,7 +1030,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
                     .setContentIntent(notificationPendingIntent);
             builder.setAutoCancel(true);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(notificationID, builder.build());
+            mNotificationManager.notify(optionNotificationID, builder.build());
 
             communicationDone = true;
 
@@ -1056,7 +1060,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
                 .setContentIntent(notificationPendingIntent);
         builder.setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(notificationID, builder.build());
+        mNotificationManager.notify(optionNotificationID, builder.build());
         stopService();
     }
 
@@ -1089,7 +1093,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
                 .setContentIntent(notificationPendingIntent);
         builder.setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(notificationID, builder.build());
+        mNotificationManager.notify(optionNotificationID, builder.build());
         stopService();
     }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class RecordTest extends AppTest {
 
     /** One side of a call as AlertService writes it: its Call, encrypted for the other party. */
-    static HashMap<String, Object> side(String prefix, Phone self, Phone other, double lat, double lng, String place) {
+    public static HashMap<String, Object> side(String prefix, Phone self, Phone other, double lat, double lng, String place) {
         self.use();
         Call call = new Call(self.name, "1", self.number, "", other.name, Arrays.asList(lat, lng), place,
                 "Current location", "Acme", "A1", 80, System.currentTimeMillis(), false, Constants.DEVICE_TYPE);
