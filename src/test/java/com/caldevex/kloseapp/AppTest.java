@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.caldevex.kloseapp.services.app.ApplicationLoader;
@@ -59,10 +60,16 @@ public abstract class AppTest {
         FirebaseDatabase.reset();
         Realm.deleteRealm(ApplicationLoader.getRealmConfiguration());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        // Process-wide singletons keep what the last test's app left in them: start them anew.
+        forget(LocationListnerHandler.class, "handler");
+        forget(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void forget(Class<?> singleton, String field) {
         try {
-            Field handler = LocationListnerHandler.class.getDeclaredField("handler");
-            handler.setAccessible(true);
-            handler.set(null, null);
+            Field instance = singleton.getDeclaredField(field);
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
