@@ -1,6 +1,6 @@
 package com.quickblox.auth.session;
 
-/** Stand-in for a QuickBlox session: the signed-in user's id and the session's token. */
+/** Stand-in for a QuickBlox session: the signed-in user's id (none for an application session) and the session's token. */
 public class QBSession {
     private final Integer userId;
     private final String token;
@@ -8,13 +8,5 @@ public class QBSession {
     public QBSession(Integer userId, String token) {
         this.userId = userId;
         this.token = token;
-    }
-
-    public Integer getUserId() {
-        return userId;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

@@ -46,10 +46,6 @@ public class QBCustomObject {
         this.fields = fields;
     }
 
-    public void put(String field, Object value) {
-        fields.put(field, value);
-    }
-
     public Boolean getBoolean(String field) {
         Object value = fields.get(field);
         return value == null ? null : Boolean.valueOf(value.toString());
