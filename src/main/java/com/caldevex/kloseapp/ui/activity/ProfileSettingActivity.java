@@ -19,7 +19,6 @@ import com.caldevex.kloseapp.utils.PermissionCheckUtils;
 import com.caldevex.kloseapp.utils.RealmStorage;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
-import com.quickblox.customobjects.QBCustomObjects;
 import com.quickblox.customobjects.model.QBCustomObject;
 
 import java.util.ArrayList;
@@ -145,9 +144,7 @@ public class ProfileSettingActivity extends BaseActivity implements
         fields.put(Constants.Custom_LinkedAccount.userName, account.getName());
         fields.put(Constants.Custom_LinkedAccount.number, account.getNumber());
         fields.put(Constants.Custom_LinkedAccount.numbers, account.getNumbersAsString());
-        QBCustomObject object = new QBCustomObject(Constants.Custom_LinkedAccount.name);
-        object.setFields(fields);
-        QBEntityCallback<QBCustomObject> saved = new QBEntityCallback<QBCustomObject>() {
+        saveObject(Constants.Custom_LinkedAccount.name, Constants.linkAccountId, fields, new QBEntityCallback<QBCustomObject>() {
             @Override
             public void onSuccess(QBCustomObject result, Bundle bundle) {
                 if (Constants.isEmpty(Constants.linkAccountId)) {
@@ -162,13 +159,7 @@ public class ProfileSettingActivity extends BaseActivity implements
             public void onError(QBResponseException e) {
                 tell("Sorry " + e.getMessage());
             }
-        };
-        if (Constants.isEmpty(Constants.linkAccountId)) {
-            QBCustomObjects.createObject(object).performAsync(saved);
-        } else {
-            object.setCustomObjectId(Constants.linkAccountId);
-            QBCustomObjects.updateObject(object).performAsync(saved);
-        }
+        });
     }
 
     /** Sends the invitation by SMS to a number that is not a user. */

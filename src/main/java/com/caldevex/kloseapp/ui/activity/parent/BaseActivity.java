@@ -456,12 +456,18 @@ public abstract class BaseActivity extends AppCompatActivity implements
         return numbers;
     }
 
-    /** Creates the user's list object of that class, or updates it when it has an id. */
+    /** Saves the user's list object of that class: its user id and numbers. */
     private static void saveList(String className, String id, String userId, ArrayList<String> numbers,
                                  QBEntityCallback<QBCustomObject> callback) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(Constants.Custom_Subscription.userId, userId);
         fields.put(Constants.Custom_Subscription.numbers, new Subscription(userId, numbers).getNumbersAsString());
+        saveObject(className, id, fields, callback);
+    }
+
+    /** Creates the user's object of that class, or updates it when it already has an id. */
+    protected static void saveObject(String className, String id, HashMap<String, Object> fields,
+                                     QBEntityCallback<QBCustomObject> callback) {
         QBCustomObject object = new QBCustomObject(className);
         object.setFields(fields);
         if (Constants.isEmpty(id)) {
