@@ -61,15 +61,18 @@ public abstract class AppTest {
         Realm.deleteRealm(ApplicationLoader.getRealmConfiguration());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         // Process-wide singletons keep what the last test's app left in them: start them anew.
-        forget(LocationListnerHandler.class, "handler");
-        forget(LocalBroadcastManager.class, "mInstance");
+        swap(LocationListnerHandler.class, "handler", null);
+        swap(LocalBroadcastManager.class, "mInstance", null);
     }
 
-    private static void forget(Class<?> singleton, String field) {
+    /** Puts a value in a process-wide singleton's field and gives back what it held. */
+    protected static Object swap(Class<?> singleton, String field, Object value) {
         try {
             Field instance = singleton.getDeclaredField(field);
             instance.setAccessible(true);
-            instance.set(null, null);
+            Object held = instance.get(null);
+            instance.set(null, value);
+            return held;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

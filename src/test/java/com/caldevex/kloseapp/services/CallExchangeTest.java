@@ -116,11 +116,17 @@ public class CallExchangeTest extends AppTest {
         return type.cast(value[0]);
     }
 
-    Notification notification(int id) {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    public static Notification notification(int id) {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    static String text(Notification notification) {
+    /** One phone's turn: its service hears the node's latest value, as that phone's listener would. */
+    public static void hear(AlertService service, String kind, String signature) {
+        node(kind, signature).addValueEventListener(kind.equals("handshake") ? service.handShakeEventListener : service.affirmativeEventListener);
+        idle();
+    }
+
+    public static String text(Notification notification) {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -14,13 +19,20 @@ import android.view.View;
 import com.caldevex.kloseapp.AppTest;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.PersonalData;
+import com.caldevex.kloseapp.data.model.ShareLocation;
 import com.caldevex.kloseapp.data.model.ShareState;
-import com.caldevex.kloseapp.services.receiver.MyPhoneReceiver;
+import com.caldevex.kloseapp.services.AlertService;
+import com.caldevex.kloseapp.services.CallExchangeTest;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.ui.fragment.dialog.DialogLinkAccount;
 import com.caldevex.kloseapp.utils.Constants;
 import com.caldevex.kloseapp.utils.Prefs;
 import com.caldevex.kloseapp.utils.RealmStorage;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quickblox.customobjects.QBCustomObjects;
 import com.quickblox.customobjects.model.QBCustomObject;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +40,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +49,10 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServicesAndSummonTest extends AppTest {
@@ -149,18 +166,79 @@ public class ServicesAndSummonTest extends AppTest {
         return summon;
     }
 
+    final AppTest.Phone kofi = new AppTest.Phone("233201112223", "Kofi Boateng");
+    Object kofisBroadcasts;
+
+    /** Runs a step on Kofi's phone: his number, keys and settings; what his app stores or broadcasts stays there. */
+    void onKofisPhone(Runnable step) {
+        SharedPreferences settings = home.getSharedPreferences("com.caldevex.mapofknust", 0);
+        Set<String> amas = new HashSet<>(settings.getAll().keySet());
+        Object amasBroadcasts = swap(LocalBroadcastManager.class, "mInstance", kofisBroadcasts);
+        asKofi();
+        step.run();
+        SharedPreferences.Editor editor = settings.edit();
+        for (String key : settings.getAll().keySet()) if (!amas.contains(key)) editor.remove(key);
+        editor.commit();
+        kofisBroadcasts = swap(LocalBroadcastManager.class, "mInstance", amasBroadcasts);
+        new Prefs();
+    }
+
+    void asKofi() {
+        kofi.use();
+        Constants.shareState = ShareState.EVERYONE;
+        Constants.shareLocation = 1;
+        Constants.home = new ShareLocation(1, "Kumasi", 6.69, -1.62);
+    }
+
     @Test
-    public void aUserWhoAllowsItIsSummonedByPushAndTheCallFlowStarts() throws Exception {
-        seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, ShareState.EVERYONE, "kofi-token");
+    public void theSummonedPhoneGetsThePushAnswersAndTheSummonerSeesWhereItIs() throws Exception {
+        serveWeather();
+        seedUser("Kofi", kofi.number, false, PersonalData.ServiceType.DELIVERY, 0, ShareState.EVERYONE, "kofi-token");
+        Prefs prefs = new Prefs();
+        prefs.saveShareState(ShareState.EVERYONE);
+        prefs.saveHomeAddress("Osu, Accra", new LatLng(5.55, -0.18));
+        prefs.saveShareLocation(1);
+        AppTest.Phone ama = AppTest.Phone.current();
         SummonActivity summon = summon("Kofi", "020 111 2223");
         assertEquals(summon.getString(R.string.lets_wait_for_a_response_from), SettingsTest.text(summon, R.id.tv_stage));
+        Application app = home.getApplication();
+        ServiceController<AlertService> amas = Robolectric.buildService(AlertService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
         waitFor("the push", () -> !pushes.isEmpty());
-        assertTrue(pushes.get(0), pushes.get(0).startsWith("key=FCM_SERVER_KEY "));
-        assertTrue(pushes.get(0), pushes.get(0).contains("\"to\":\"kofi-token\"") && pushes.get(0).contains("\"type\":1")
-                && pushes.get(0).contains("\"number\":\"233241234567\""));
-        Intent call = shadowOf(home.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("com.caldevex.kloseapp.action.SUMMON_ACTIVITY_CALL", call.getAction());
-        assertEquals("233201112223", call.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+        String push = pushes.get(0);
+        assertTrue(push, push.startsWith("key=FCM_SERVER_KEY "));
+        JsonObject message = JsonParser.parseString(push.substring(push.indexOf(' ') + 1)).getAsJsonObject();
+        assertEquals("kofi-token", message.get("to").getAsString());
+        Map<String, String> data = new HashMap<>();
+        message.getAsJsonObject("data").entrySet().forEach(field -> data.put(field.getKey(), field.getValue().getAsString()));
+
+        // Kofi's phone: the host hands the push to the service that the manifest declares for it.
+        ServiceInfo receiver = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).serviceInfo;
+        ServiceController<AlertService>[] kofis = new ServiceController[1];
+        onKofisPhone(() -> {
+            try {
+                ((FirebaseMessagingService) Robolectric.buildService(Class.forName(receiver.name).asSubclass(Service.class))
+                        .create().get()).onMessageReceived(new RemoteMessage(data));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+            kofis[0] = Robolectric.buildService(AlertService.class, shadowOf(app).getNextStartedService()).create();
+            asKofi();
+            kofis[0].startCommand(0, 1);
+            idle();
+        });
+
+        // The phones run in turn: each hears the other's latest answer under its own identity.
+        String signature = Constants.getHiddenNumber(ama.number + kofi.number);
+        CallExchangeTest.hear(amas.get(), "handshake", signature);
+        onKofisPhone(() -> CallExchangeTest.hear(kofis[0].get(), "affirmative", signature));
+        assertTrue(CallExchangeTest.text(CallExchangeTest.notification(AlertService.notificationDoneID)).endsWith("called from Osu, Accra"));
+        CallExchangeTest.hear(amas.get(), "affirmative", signature);
+        CallRecordDetailsActivity details = follow(summon, CallRecordDetailsActivity.class);
+        assertEquals("Kumasi", CallDetailsTest.text(details.getWindow().getDecorView(), R.id.tv_display_location));
     }
 
     @Test
