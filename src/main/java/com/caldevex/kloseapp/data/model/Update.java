@@ -1,9 +1,10 @@
 package com.caldevex.kloseapp.data.model;
 
 import com.caldevex.kloseapp.data.base._Update;
+import com.quickblox.customobjects.model.QBCustomObject;
 
 /** A newer app version: its name and code, the lowest code still served, and whether it is forced. */
-public class Update {
+public class Update extends ParentModel {
     private String version;
     private String message;
     private String imageUrl;
@@ -23,6 +24,17 @@ public class Update {
         minCode = update.getMinCode();
         forced = update.isForced();
         notify = update.isNotify();
+    }
+
+    /** The server's "Update" object. */
+    public Update(QBCustomObject customObject) {
+        version = parseField("version", customObject);
+        message = parseField("message", customObject);
+        imageUrl = parseField("imageUrl", customObject);
+        code = parseIntegerField("code", customObject);
+        minCode = parseIntegerField("minCode", customObject);
+        forced = parseBooleanField("forced", customObject);
+        notify = parseBooleanField("notify", customObject);
     }
 
     public String getVersion() {

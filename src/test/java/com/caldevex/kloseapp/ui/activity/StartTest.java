@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,17 +15,18 @@ import android.widget.TextView;
 
 import com.caldevex.kloseapp.AppTest;
 import com.caldevex.kloseapp.R;
-import com.caldevex.kloseapp.data.base._Update;
-import com.caldevex.kloseapp.data.model.Update;
+import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.ui.fragment.dialog.AccountLockedDialog;
 import com.caldevex.kloseapp.ui.fragment.dialog.UpdateDialog;
 import com.caldevex.kloseapp.utils.Constants;
 import com.caldevex.kloseapp.utils.Prefs;
-import com.caldevex.kloseapp.utils.RealmStorage;
 import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.customobjects.QBCustomObjects;
+import com.quickblox.customobjects.model.QBCustomObject;
 
 import org.junit.Test;
+
+import java.util.HashMap;
 
 public class StartTest extends AppTest {
 
@@ -73,32 +73,71 @@ public class StartTest extends AppTest {
                 shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aLockedAccountStaysOnLoadingWithTheReason() {
-        signUp("Ama Mensah", "+233241234567");
-        Prefs prefs = new Prefs();
-        prefs.saveIsActivated(false);
-        prefs.saveMessage("Your subscription was suspended.");
-        Activity loading = launch();
-        assertNull(shadowOf(loading).getNextStartedActivity());
-        assertFalse(loading.isFinishing());
-        Fragment dialog = ((FragmentActivity) loading).getSupportFragmentManager().findFragmentByTag(AccountLockedDialog.TAG);
-        assertEquals("Your subscription was suspended.",
-                ((TextView) dialog.getView().findViewById(R.id.tv_message)).getText().toString());
+    /** Starts the app again, as a new process: the dialogs' process-wide "showing" flags start anew. */
+    static Activity relaunch() {
+        swap(AccountLockedDialog.class, "alive", false);
+        swap(UpdateDialog.class, "alive", false);
+        return launch();
+    }
+
+    static View dialog(Activity screen, String tag) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    static String message(Activity screen, String tag) {
+        return ((TextView) dialog(screen, tag).findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** The service's staff change an object on the server. */
+    static void staffSets(String className, String id, Object... fieldsAndValues) throws Exception {
+        HashMap<String, Object> fields = new HashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) fields.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        QBCustomObject object = new QBCustomObject(className);
+        object.setFields(fields);
+        if (id == null) QBCustomObjects.createObject(object).perform();
+        else {
+            object.setCustomObjectId(id);
+            QBCustomObjects.updateObject(object).perform();
+        }
     }
 
     @Test
-    public void aForcedUpdateStaysOnLoadingWithNoLater() {
+    public void anAccountTheServerLocksShowsTheReasonAndKeepsTheNextLaunchOnLoading() throws Exception {
+        grant(HomeTest.HOME_PERMISSIONS);
         signUp("Ama Mensah", "+233241234567");
-        _Update update = new _Update();
-        update.setCode(Constants.APP_VERSION_CODE + 1);
-        update.setMessage("Version 2 is out.");
-        update.setForced(true);
-        RealmStorage.saveUpdate(new Update(update));
-        Activity loading = launch();
+        staffSets("User", Constants.userCustomDataId, "isActivated", false, "Message", "Your subscription was suspended.");
+        HomeActivity home = HomeTest.openHome();
+        assertEquals("Your subscription was suspended.", message(home, AccountLockedDialog.TAG));
+
+        Activity loading = relaunch();
         assertNull(shadowOf(loading).getNextStartedActivity());
-        Fragment dialog = ((FragmentActivity) loading).getSupportFragmentManager().findFragmentByTag(UpdateDialog.TAG);
-        assertEquals(View.GONE, dialog.getView().findViewById(R.id.tv_negative).getVisibility());
-        assertFalse(((UpdateDialog) dialog).isCancelable());
+        assertFalse(loading.isFinishing());
+        assertEquals("Your subscription was suspended.", message(loading, AccountLockedDialog.TAG));
+        dialog(loading, AccountLockedDialog.TAG).findViewById(R.id.tv_positive).performClick();
+        assertEquals("mailto:" + BaseActivity.SUPPORT_EMAIL, shadowOf(loading).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anUpdateOnTheServerIsOfferedAndAForcedOneKeepsLoading() throws Exception {
+        grant(HomeTest.HOME_PERMISSIONS);
+        signUp("Ama Mensah", "+233241234567");
+        int code = Constants.APP_VERSION_CODE;
+        staffSets("Update", null, "version", "2.0", "message", "Version 2 is out.", "imageUrl", "", "code", code + 1,
+                "minCode", code, "forced", false, "notify", true);
+        HomeActivity home = HomeTest.openHome();
+        assertEquals("Version 2 is out.\n\n", message(home, UpdateDialog.TAG));
+
+        Activity loading = relaunch();
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        assertEquals("Version 2 is out.\n\n", message(loading, UpdateDialog.TAG));
+        staffSets("Update", null, "version", "3.0", "message", "Version 3 is needed.", "imageUrl", "", "code", code + 2,
+                "minCode", code + 2, "forced", true, "notify", true);
+        dialog(loading, UpdateDialog.TAG).findViewById(R.id.tv_negative).performClick();
+        follow(loading, HomeActivity.class);
+
+        loading = relaunch();
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        assertEquals("Version 3 is needed.\n\n", message(loading, UpdateDialog.TAG));
+        assertEquals(View.GONE, dialog(loading, UpdateDialog.TAG).findViewById(R.id.tv_negative).getVisibility());
     }
 }

@@ -377,6 +377,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
         QBCustomObjects.updateObject(user).performAsync(new QBEntityCallback<QBCustomObject>() {
             @Override
             public void onSuccess(QBCustomObject object, Bundle bundle) {
+                // The service may have locked the account: the gates take its state from here.
+                PersonalData account = new PersonalData(object);
+                prefs.saveIsActivated(account.isActivated());
+                prefs.saveMessage(account.getMessage());
+                prefs.restoreCredentials();
+                getNewestUpdate();
             }
 
             @Override
@@ -384,6 +390,24 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 Log.d(TAG, "updateUser " + e.getMessage());
             }
         });
+    }
+
+    /** Keeps the newest app version on the server (by code) for the update gate, then runs the gates. */
+    private void getNewestUpdate() {
+        QBCustomObjects.getObjects("Update", new QBRequestGetBuilder().sortDesc("code"))
+                .performAsync(new QBEntityCallback<ArrayList<QBCustomObject>>() {
+                    @Override
+                    public void onSuccess(ArrayList<QBCustomObject> updates, Bundle bundle) {
+                        if (!updates.isEmpty()) RealmStorage.saveUpdate(new Update(updates.get(0)));
+                        securityChecks(!isFinishing());
+                    }
+
+                    @Override
+                    public void onError(QBResponseException e) {
+                        Log.d(TAG, "getNewestUpdate " + e.getMessage());
+                        securityChecks(!isFinishing());
+                    }
+                });
     }
 
     /** The "User" fields this phone keeps up to date, with the token that FCM pushes reach it by. */
