@@ -1,12 +1,22 @@
 package com.uber.sdk.rides.client;
 
-/** Stand-in for the Uber SDK's app configuration (the ride service is not rebuilt). */
+/** Stand-in for the Uber SDK's app configuration (the ride service is not rebuilt): the app's client id. */
 public class SessionConfiguration {
-    private SessionConfiguration() {
+    private final String clientId;
+
+    private SessionConfiguration(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public String getClientId() {
+        return clientId;
     }
 
     public static class Builder {
+        private String clientId;
+
         public Builder setClientId(String clientId) {
+            this.clientId = clientId;
             return this;
         }
 
@@ -15,7 +25,7 @@ public class SessionConfiguration {
         }
 
         public SessionConfiguration build() {
-            return new SessionConfiguration();
+            return new SessionConfiguration(clientId);
         }
     }
 }

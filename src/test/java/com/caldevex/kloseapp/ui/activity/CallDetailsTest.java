@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -172,5 +173,13 @@ public class CallDetailsTest extends AppTest {
         fix.setLongitude(-0.19);
         shadowOf((LocationManager) details.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitFor("the Uber button", () -> details.findViewById(R.id.layout_uber_button).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.uber_button_white).performClick();
+        Intent ride = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ride.getAction());
+        assertEquals("uber", ride.getData().getScheme());
+        assertEquals("5.6", ride.getData().getQueryParameter("pickup[latitude]"));
+        assertEquals("5.55", ride.getData().getQueryParameter("dropoff[latitude]"));
+        assertEquals("-0.2", ride.getData().getQueryParameter("dropoff[longitude]"));
+        assertEquals("Kofi on KloseApp", ride.getData().getQueryParameter("dropoff[nickname]"));
     }
 }

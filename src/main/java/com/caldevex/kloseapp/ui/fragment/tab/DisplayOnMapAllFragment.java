@@ -240,9 +240,9 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
                         holder.imgCallType.setImageResource(R.drawable.ic_call_made_full_wrapped);
                     }
                 }else{
-                    // For a received call, the place always comes from the recipient. The half
-                    // icon marks a missing caller.
-                    holder.tvPlace.setText(recipient.getLocationName());
+                    // For a received call, the place comes from the caller, the other party. The
+                    // half icon marks a missing caller.
+                    holder.tvPlace.setText(caller.getLocationName());
                     holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
                     if (caller == null) {
                         holder.imgCallType.setImageResource(R.drawable.ic_call_received_half);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.caldevex.kloseapp.AppTest;
 import com.caldevex.kloseapp.R;
@@ -15,6 +16,9 @@ import com.caldevex.kloseapp.ui.activity.HomeActivity;
 import com.caldevex.kloseapp.ui.activity.HomeTest;
 
 import org.junit.Test;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 public class DisplayOnMapTest extends AppTest {
 
@@ -47,6 +51,13 @@ public class DisplayOnMapTest extends AppTest {
         assertEquals(2, all.markers.size());
         assertEquals(all.markers.get(0), all.selectedMarker);
         assertTrue(all.selectedMarker.isInfoWindowShown());
+        Set<String> places = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder card = all.recyclerView.getAdapter().createViewHolder(all.recyclerView, 0);
+            all.recyclerView.getAdapter().bindViewHolder(card, i);
+            places.add(((TextView) card.itemView.findViewById(R.id.tv_place_name)).getText().toString());
+        }
+        assertEquals("each card names the other party's place", "[Kumasi, Osu]", places.toString());
 
         all.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(DisplayOnMapActivity.class.getName(), shadowOf(onMap).getNextStartedActivity().getComponent().getClassName());
