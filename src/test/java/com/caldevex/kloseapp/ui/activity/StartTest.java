@@ -85,7 +85,7 @@ public class StartTest extends AppTest {
     }
 
     static String message(Activity screen, String tag) {
-        return ((TextView) dialog(screen, tag).findViewById(R.id.tv_message)).getText().toString();
+        return CallDetailsTest.text(dialog(screen, tag), R.id.tv_message);
     }
 
     /** The service's staff change an object on the server. */
