@@ -238,7 +238,7 @@ public class ServicesAndSummonTest extends AppTest {
         assertTrue(CallExchangeTest.text(CallExchangeTest.notification(AlertService.notificationDoneID)).endsWith("called from Osu, Accra"));
         CallExchangeTest.hear(amas.get(), "affirmative", signature);
         CallRecordDetailsActivity details = follow(summon, CallRecordDetailsActivity.class);
-        assertEquals("Kumasi", CallDetailsTest.text(details.getWindow().getDecorView(), R.id.tv_display_location));
+        assertEquals("Kumasi", SettingsTest.text(details, R.id.tv_display_location));
     }
 
     @Test

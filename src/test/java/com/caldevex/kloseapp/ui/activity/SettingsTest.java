@@ -56,7 +56,7 @@ public class SettingsTest extends AppTest {
     }
 
     static String text(android.app.Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+        return CallDetailsTest.text(screen.getWindow().getDecorView(), id);
     }
 
     @Test
