@@ -57,10 +57,12 @@ public class LoadingActivity extends BaseActivity {
 	AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.LoadingActivity");
 	super.onResume();
 	// A user who is not logged in goes to the welcome screen, and this activity finishes so Back
-	// does not return to it.
+	// does not return to it. A logged-in start also asks the server for the account's state, so
+	// that an unlock reaches a user whom the lock keeps here.
 	if (Constants.isLoggedin()) {
 	    startConnection();
 	    securityChecks(true);
+	    updateUser();
 	}
 	else {
 	    WelcomeScreenActivity.start(this);

@@ -102,7 +102,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void anAccountTheServerLocksShowsTheReasonAndKeepsTheNextLaunchOnLoading() throws Exception {
+    public void anAccountTheServerLocksShowsTheReasonAndStaysOnLoadingUntilTheServerUnlocksIt() throws Exception {
         grant(HomeTest.HOME_PERMISSIONS);
         signUp("Ama Mensah", "+233241234567");
         staffSets("User", Constants.userCustomDataId, "isActivated", false, "Message", "Your subscription was suspended.");
@@ -115,6 +115,14 @@ public class StartTest extends AppTest {
         assertEquals("Your subscription was suspended.", message(loading, AccountLockedDialog.TAG));
         dialog(loading, AccountLockedDialog.TAG).findViewById(R.id.tv_positive).performClick();
         assertEquals("mailto:" + BaseActivity.SUPPORT_EMAIL, shadowOf(loading).getNextStartedActivity().getDataString());
+        assertEquals("Your subscription was suspended.", message(relaunch(), AccountLockedDialog.TAG));
+
+        staffSets("User", Constants.userCustomDataId, "isActivated", true);
+        relaunch();
+        loading = relaunch();
+        assertNull(((FragmentActivity) loading).getSupportFragmentManager().findFragmentByTag(AccountLockedDialog.TAG));
+        home = follow(loading, HomeActivity.class);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(AccountLockedDialog.TAG));
     }
 
     @Test
