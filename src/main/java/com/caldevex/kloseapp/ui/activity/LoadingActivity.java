@@ -57,12 +57,12 @@ public class LoadingActivity extends BaseActivity {
 	AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.LoadingActivity");
 	super.onResume();
 	// A user who is not logged in goes to the welcome screen, and this activity finishes so Back
-	// does not return to it. A logged-in start also asks the server for the account's state, so
-	// that an unlock reaches a user whom the lock keeps here.
+	// does not return to it. While the gates keep a logged-in user here, this screen asks the
+	// server for the account's state, so that an unlock reaches them (Home asks on its own).
 	if (Constants.isLoggedin()) {
 	    startConnection();
 	    securityChecks(true);
-	    updateUser();
+	    if (!isFinishing()) updateUser();
 	}
 	else {
 	    WelcomeScreenActivity.start(this);
