@@ -18,8 +18,8 @@ import java.util.Objects;
 /**
  * Stand-in for Realm's database, whose native engine cannot load on the JVM: an in-memory store
  * per database name, living as long as the process. copyToRealmOrUpdate keeps one row per
- * {@link PrimaryKey} (upsert), cascades into RealmList and RealmObject children and refuses a null
- * {@link Required} field; {@link Ignore}d, static and transient fields are not stored. Rows go in
+ * {@link PrimaryKey} (upsert) and copyToRealm only adds; both cascade into RealmList and
+ * RealmObject children and refuse a null {@link Required} field; {@link Ignore}d, static and transient fields are not stored. Rows go in
  * and come out as plain copies, so model classes work whether their accessors read the fields or
  * go through realmGet$ methods. A transaction that throws is rolled back.
  */
@@ -78,7 +78,15 @@ public class Realm {
     @SuppressWarnings("unchecked")
     public <E> E copyToRealmOrUpdate(E object) {
         synchronized (tables) {
-            return (E) copy(store(object));
+            return (E) copy(store(object, true));
+        }
+    }
+
+    /** Adds the object as new rows; one whose {@link PrimaryKey} is already stored is refused. */
+    @SuppressWarnings("unchecked")
+    public <E> E copyToRealm(E object) {
+        synchronized (tables) {
+            return (E) copy(store(object, false));
         }
     }
 
@@ -90,7 +98,7 @@ public class Realm {
         return tables.computeIfAbsent(clazz, c -> new ArrayList<>());
     }
 
-    private Object store(Object object) {
+    private Object store(Object object, boolean update) {
         Object row = newInstance(object.getClass());
         for (Field field : storedFields(object.getClass())) {
             Object value = get(field, object);
@@ -100,11 +108,11 @@ public class Realm {
             if (value instanceof RealmList) {
                 RealmList<Object> list = new RealmList<>();
                 for (Object element : (RealmList<?>) value) {
-                    list.add(element instanceof RealmObject ? store(element) : element);
+                    list.add(element instanceof RealmObject ? store(element, update) : element);
                 }
                 value = list;
             } else if (value instanceof RealmObject) {
-                value = store(value);
+                value = store(value, update);
             }
             set(field, row, value);
         }
@@ -114,6 +122,7 @@ public class Realm {
             Object id = get(key, row);
             for (int i = 0; i < table.size(); i++) {
                 if (Objects.equals(get(key, table.get(i)), id)) {
+                    if (!update) throw new IllegalArgumentException("Primary key value already exists: " + id);
                     table.set(i, row);
                     return row;
                 }

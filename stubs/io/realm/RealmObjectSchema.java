@@ -13,4 +13,8 @@ public class RealmObjectSchema {
     public RealmObjectSchema addRealmListField(String name, RealmObjectSchema target) {
         return this;
     }
+
+    public RealmObjectSchema removePrimaryKey() {
+        return this;
+    }
 }

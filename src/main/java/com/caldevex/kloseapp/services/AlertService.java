@@ -625,6 +625,8 @@ public class AlertService extends Service implements Observers, GetLocationName.
     public void onDestroy() {
         Log.d(TAG, " onDestroy");
         stopService();
+        mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).removeEventListener(affirmativeEventListener);
+        mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).removeEventListener(handShakeEventListener);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         mGoogleApiClient.disconnect();
         super.onDestroy();
@@ -919,7 +921,11 @@ public class AlertService extends Service implements Observers, GetLocationName.
         String name = null;
         if (!isEmpty(incommingNumber)) {
             if(!PermissionCheckUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
-                showPermissionNotification(incommingNumber);
+                phoneName = phoneNumber;
+                // Only sharing with contacts needs the lookup: the notice stops the service, so
+                // other share states go on without it.
+                if (Constants.shareState == ShareState.MY_CONTACTS)
+                    showPermissionNotification(incommingNumber);
             } else {
                 try {
                     try {

@@ -78,8 +78,8 @@ public class GetLocationName {
         } catch (Exception e) {
             Log.d("Exce downloading url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }

@@ -55,6 +55,14 @@ public class LocationListnerHandler {
 
 
     /**
+     * Takes an observer off the list. Once none is left, the updates stop.
+     */
+    public synchronized void removeObservers(Observers o) {
+        observerList.remove(o);
+        if (observerList.isEmpty() && isRunning) stopLocation();
+    }
+
+    /**
      * Does nothing while running. Without permission nothing is registered and isRunning stays
      * false, so a later call retries.
      */

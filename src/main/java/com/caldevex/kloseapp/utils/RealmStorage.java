@@ -32,7 +32,7 @@ public class RealmStorage {
 
     private static Realm realm;
 
-    public static long schemaVersion = 3;
+    public static long schemaVersion = 4;
 
     /**
      * The instance is opened on the first call and reused by every later call. A Realm instance
@@ -74,12 +74,12 @@ public class RealmStorage {
                         }
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -104,12 +104,12 @@ public class RealmStorage {
                         realm.copyToRealmOrUpdate(_record);
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -127,15 +127,15 @@ public class RealmStorage {
                     try {
 
                         _SmsLog _smsLog = new _SmsLog(smsLog);
-                        realm.copyToRealmOrUpdate(_smsLog);
+                        realm.copyToRealm(_smsLog);
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -164,7 +164,7 @@ public class RealmStorage {
                     smsLogs.add(new SmsLog(results.get(i)));
 
             }catch (Exception e){
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         return smsLogs;
     }
@@ -189,7 +189,7 @@ public class RealmStorage {
                     records.add(new Record(results.get(i)));
 
             }catch (Exception e){
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         return records;
     }
@@ -235,7 +235,7 @@ public class RealmStorage {
                 }
 
             }catch (Exception e){
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
 
         names.clear();
@@ -277,7 +277,7 @@ public class RealmStorage {
                     records.add(new Record(results.get(i)));
 
             }catch (Exception e){
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         return records;
     }
@@ -309,7 +309,7 @@ public class RealmStorage {
                     callRecords.add(new Record(results.get(i)));
 
             }catch (Exception e){
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         return callRecords;
     }
@@ -333,7 +333,7 @@ public class RealmStorage {
                     return new Record(results.get(0));
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
         return null;
@@ -370,12 +370,12 @@ public class RealmStorage {
                         realm.copyToRealmOrUpdate(_blocked);
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -402,7 +402,7 @@ public class RealmStorage {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 
@@ -437,12 +437,12 @@ public class RealmStorage {
                         realm.copyToRealmOrUpdate(_subscription);
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -468,7 +468,7 @@ public class RealmStorage {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 
@@ -496,7 +496,7 @@ public class RealmStorage {
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -529,12 +529,12 @@ public class RealmStorage {
                         realm.copyToRealmOrUpdate(_linkAccount);
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -560,7 +560,7 @@ public class RealmStorage {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 
@@ -584,7 +584,7 @@ public class RealmStorage {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 
@@ -608,12 +608,12 @@ public class RealmStorage {
                         realm.copyToRealmOrUpdate(_update);
 
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -638,7 +638,7 @@ public class RealmStorage {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 

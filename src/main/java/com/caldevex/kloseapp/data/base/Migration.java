@@ -65,5 +65,11 @@ public class Migration implements RealmMigration {
                     .addField("recipientKey", String.class, FieldAttribute.REQUIRED);
             oldVersion++;
         }
+
+        // The same text may go to several numbers, so the message no longer keys the log.
+        if (oldVersion == 3) {
+            schema.get("_SmsLog").removePrimaryKey();
+            oldVersion++;
+        }
     }
 }

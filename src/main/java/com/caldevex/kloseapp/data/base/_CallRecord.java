@@ -9,7 +9,6 @@ import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /*
@@ -68,10 +67,11 @@ public class _CallRecord extends RealmObject {
     private boolean achieved;
 
     /**
-     * Also required. The copy constructor does not set these two fields.
+     * Also required: the parties' public keys, named as the migration adds them. The copy
+     * constructor takes them from CallRecord.
      */
     @Required
-    private String key;
+    private String callerKey;
     @Required
     private String recipientKey;
 
@@ -122,6 +122,8 @@ public class _CallRecord extends RealmObject {
         this.batteryLevel = callRecord.getBatteryLevel();
         this.recipientBatteryLevel = callRecord.getRecipientBatteryLevel();
         this.timeOfCall = callRecord.getTimeOfCall();
+        this.callerKey = callRecord.getKey();
+        this.recipientKey = callRecord.getRecipientKey();
     }
 
     public String getId() {
@@ -206,13 +208,13 @@ public class _CallRecord extends RealmObject {
 
     /**
      * Reads the decimal text of timeOfCall against the pattern, which puts the day before the
-     * month. If parsing throws, the current time is returned instead.
+     * month. timeOfCall already holds milliseconds, so when parsing throws it is returned as is.
      */
     public long getTimeOfCallInMillis() {
         String dtStart = "" + getTimeOfCall();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
         // This is the fallback value, kept when parsing fails.
-        Date date = Calendar.getInstance().getTime();
+        Date date = new Date(getTimeOfCall());
         try {
             date = format.parse(dtStart);
         } catch (Exception e) {
@@ -348,7 +350,7 @@ public class _CallRecord extends RealmObject {
     }
 
     /**
-     * The device and key fields have getters but no setters, so they are filled only through the
+     * The device and klose fields have getters but no setters, so they are filled only through the
      * copy constructor.
      */
     public String getRecipientDevice() {

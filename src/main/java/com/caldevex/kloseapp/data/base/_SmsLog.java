@@ -4,17 +4,15 @@ import com.caldevex.kloseapp.data.model.SmsLog;
 
 import io.realm.RealmObject;
 import io.realm._SmsLogRealmProxyInterface;
-import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.internal.RealmObjectProxy;
 
 public class _SmsLog extends RealmObject implements _SmsLogRealmProxyInterface {
 
     /**
-     * The message text itself is the primary key, so two logs with identical text cannot both be
-     * stored in one Realm.
+     * One log per message sent: the same text sent to two numbers makes two logs, so the class has
+     * no primary key.
      */
-    @PrimaryKey
     String message;
 
     @Required

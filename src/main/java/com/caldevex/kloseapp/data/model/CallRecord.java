@@ -52,8 +52,8 @@ public class CallRecord extends ParentModel{
     private String recipientKey;
 
     /**
-     * userId, recipientUserId, timeOfCallDate, the verified flags and the klose and device strings
-     * are not set here, so they keep their defaults (null or false).
+     * userId, recipientUserId, timeOfCallDate, the verified flags and the klose, device and key
+     * strings are not set here, so they keep their defaults (null or false).
      */
     public CallRecord(String id, String callerName, String callerNumber, String callerProfilePicture,
                       String recipientName, String recipientNumber,
@@ -130,6 +130,8 @@ public class CallRecord extends ParentModel{
         this.recipientKlose = parseField(Constants.Custom_CallRecord.recipientKlose,callRecordCustomObject);
         this.device = parseField(Constants.Custom_CallRecord.callerDevice,callRecordCustomObject);
         this.recipientDevice = parseField(Constants.Custom_CallRecord.recipientDevice,callRecordCustomObject);
+        this.key = parseField(Constants.Custom_CallRecord.callerPublicKey,callRecordCustomObject);
+        this.recipientKey = parseField(Constants.Custom_CallRecord.recipientPublicKey,callRecordCustomObject);
 
         this.id = callRecordCustomObject.getCustomObjectId();
     }
@@ -398,6 +400,14 @@ public class CallRecord extends ParentModel{
 
     public String getRecipientDevice() {
         return recipientDevice;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getRecipientKey() {
+        return recipientKey;
     }
 
     /**

@@ -23,7 +23,7 @@ public class ParentModel {
     protected boolean parseBooleanField(String key, QBCustomObject customObject){
         boolean value = false;
         Object object = customObject.getFields().get(key);
-        if(!Constants.isEmpty(object.toString())){
+        if(object != null && !Constants.isEmpty(object.toString())){
             value = customObject.getBoolean(key);
         }
         return value;
@@ -31,7 +31,7 @@ public class ParentModel {
     protected int parseIntegerField(String key, QBCustomObject customObject){
         int value = 0;
         Object object = customObject.getFields().get(key);
-        if(!Constants.isEmpty(object.toString())){
+        if(object != null && !Constants.isEmpty(object.toString())){
             value = customObject.getInteger(key);
         }
         return value;
@@ -43,7 +43,7 @@ public class ParentModel {
     protected LatLng parseLatLngField(String key, QBCustomObject customObject){
         LatLng value = null;
         Object object = customObject.getFields().get(key);
-        if(!Constants.isEmpty(object.toString())){
+        if(object != null && !Constants.isEmpty(object.toString())){
             String latlng = object.toString().replace("\"", "").replace("[","").replace("]","");
             String items[] = latlng.split(",");
             value = new LatLng(new Double(items[0]),new Double(items[1]));
@@ -51,13 +51,13 @@ public class ParentModel {
         return value;
     }
     /**
-     * Returns null when Constants.isEmpty reports the text empty. The list variant below returns
-     * an empty list instead.
+     * Returns null when the field is missing or Constants.isEmpty reports the text empty. The list
+     * variant below returns an empty list instead.
      */
     protected String[] parseStringArrayField(String key, QBCustomObject customObject){
         String[] value = null;
         Object object = customObject.getFields().get(key);
-        if(!Constants.isEmpty(object.toString())){
+        if(object != null && !Constants.isEmpty(object.toString())){
             String items = object.toString().replace("\"", "").replace("[","").replace("]","");
             value = items.split(",");
         }
@@ -70,7 +70,7 @@ public class ParentModel {
     protected ArrayList<String> parseStringArrayListField(String key, QBCustomObject customObject){
         ArrayList<String> value = new ArrayList<>();
         Object object = customObject.getFields().get(key);
-        if(!Constants.isEmpty(object.toString())){
+        if(object != null && !Constants.isEmpty(object.toString())){
             String items = object.toString().replace("\"", "").replace("[","").replace("]","");
             String stringArr[] = items.split(",");
             value = new ArrayList<>(Arrays.asList(stringArr));

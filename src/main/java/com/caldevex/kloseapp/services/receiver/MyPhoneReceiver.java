@@ -85,6 +85,8 @@ public class MyPhoneReceiver extends BroadcastReceiver {
         // No state extra is set, so onIntentReceived routes this as an outgoing call (command type
         // 4).
         intent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
+        // Only this app may hear the number.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -95,6 +97,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
         // The ringing state sends this through the ringing branch, which reads the number via the
         // EXTRA_INCOMING_NUMBER fallback.
         intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

@@ -57,6 +57,9 @@ public class CallRecordCloudActivity extends BaseActivity implements CallRecordC
             callRecordCloudFragment = CallRecordCloudFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
                     callRecordCloudFragment, CallRecordCloudFragment.TAG).commit();
+        } else {
+            callRecordCloudFragment = (CallRecordCloudFragment) getSupportFragmentManager()
+                    .findFragmentByTag(CallRecordCloudFragment.TAG);
         }
         findViews();
     }

@@ -111,9 +111,11 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
         callDetailsFragment = CallDetailsFragment.newInstance(callRecord);
 
         // On recreation the FragmentManager restores the existing fragment, so it is added only on
-        // first creation to avoid a duplicate.
+        // first creation to avoid a duplicate, and the restored one is used.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, callDetailsFragment, CallDetailsFragment.TAG).commit();
+        } else {
+            callDetailsFragment = (CallDetailsFragment) getSupportFragmentManager().findFragmentByTag(CallDetailsFragment.TAG);
         }
 
         locationListnerHandler = LocationListnerHandler.getInstance();
@@ -400,8 +402,12 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
         if (mMaxScrollSize == 0) {
             mMaxScrollSize = appBarLayout.getTotalScrollRange();
         }
-        // Example: a 300 px scroll range with offset -60 gives 20%, which hides the avatar. The
-        // flag makes only one animation fire at exactly 20%, where both conditions hold.
+        // A bar that cannot scroll has nothing to collapse.
+        if (mMaxScrollSize == 0) {
+            return;
+        }
+        // Example: a 300 px scroll range with offset -60 gives 20%, which hides the avatar. Below
+        // 20% it shows again.
         int percentage = (Math.abs(offset)) * 100 / mMaxScrollSize;
 
         if (percentage >= PERCENTAGE_TO_ANIMATE_AVATAR && mIsAvatarShown) {
@@ -409,7 +415,7 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
             imgProfileImage.animate().scaleY(0).scaleX(0).setDuration(200).start();
         }
 
-        if (percentage <= PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
+        if (percentage < PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
             mIsAvatarShown = true;
             imgProfileImage.animate().scaleY(1).scaleX(1).start();
         }
@@ -504,5 +510,12 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
     protected void onStart() {
         AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.CallRecordDetailsActivity");
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fix that has not come yet is no longer wanted here; other observers keep theirs.
+        if (locationListnerHandler != null) locationListnerHandler.removeObservers(this);
+        super.onDestroy();
     }
 }

@@ -29,7 +29,8 @@ public class CompareKeysActivity extends BaseActivity {
 
 
     /**
-     * initViews() does not check this for null; it relies on start() having set it.
+     * Set by start(). It is null after the process is recreated, and initViews() then finishes
+     * the activity.
      */
     private static Record callRecord;
     private Call current, otherParty;
@@ -53,6 +54,10 @@ public class CompareKeysActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        if (callRecord == null) {
+            finish();
+            return;
+        }
 
         current = callRecord.getCurrentCallerObj();
         otherParty = callRecord.getOtherCallerObj();

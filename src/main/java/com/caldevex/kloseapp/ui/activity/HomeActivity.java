@@ -94,6 +94,8 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
 	// stack a duplicate.
 	if (savedInstanceState == null) {
 	    getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, callRecordFragment, CallRecordFragment.TAG).commit();
+	} else {
+	    callRecordFragment = (CallRecordFragment) getSupportFragmentManager().findFragmentByTag(CallRecordFragment.TAG);
 	}
 
 	checkUserModelRequirements();

@@ -85,6 +85,12 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        // The contact is handed over in a static field, which is empty after the process is
+        // recreated: there is nothing to show then.
+        if (personalData == null) {
+            finish();
+            return;
+        }
         // Each fragment is built once here. TabsAdapter returns these same instances.
         callHistoryFragment = CallHistoryFragment.newInstance(personalData.getNumber());
         userDetailsFragment = UserDetailsFragment.newInstance(personalData);
@@ -411,6 +417,9 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
         // The range can still be 0 if the listener fires before layout, so it is read again here.
         if (mMaxScrollSize == 0)
             mMaxScrollSize = appBarLayout.getTotalScrollRange();
+        // A bar that cannot scroll has nothing to collapse.
+        if (mMaxScrollSize == 0)
+            return;
 
         // Integer percent of collapse. Example: offset -150 with a range of 300 gives 50.
         int percentage = (Math.abs(verticalOffset)) * 100
@@ -426,7 +435,7 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
         }
 
 
-        if (percentage <= PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
+        if (percentage < PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
             mIsAvatarShown = true;
             imgProfileImage.animate()
                     .scaleY(1).scaleX(1)

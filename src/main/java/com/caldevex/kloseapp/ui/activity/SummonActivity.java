@@ -318,12 +318,18 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
         return Constants.autoInvite ? Constants.share_text + " " + Constants.share_link : "";
     }
 
-    private void sendSMS() {
+    /**
+     * Returns whether the invitation went out.
+     */
+    private boolean sendSMS() {
 
         // Without SEND_SMS permission this returns with nothing sent.
         if (PermissionCheckUtils.hasPermission(this, Manifest.permission.SEND_SMS)) {
             SmsManager smsManager = SmsManager.getDefault();
             String sms = getInviteText();
+            // Without auto invite there is no text, and an empty message cannot be sent.
+            if (Constants.isEmpty(sms))
+                return false;
 
 
             String SENT = "SMS_SENT";
@@ -334,7 +340,9 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
             // Goes to the static phoneNumber, i.e. the last contact selected.
             smsManager.sendTextMessage(phoneNumber, null, sms, sentPI,
                     null);
+            return true;
         }
+        return false;
     }
 
     /**
@@ -345,8 +353,8 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
         btnInvite.setTextColor(getResources().getColor(R.color.white));
         // Disabled before sending so the invite cannot be triggered twice.
         btnInvite.setEnabled(false);
-        sendSMS();
-        displayStageInfo(getString(R.string.invite_message_sent_alert) + " " + name);
+        if (sendSMS())
+            displayStageInfo(getString(R.string.invite_message_sent_alert) + " " + name);
     }
 
 

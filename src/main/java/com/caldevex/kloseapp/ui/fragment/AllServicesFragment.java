@@ -87,6 +87,7 @@ public class AllServicesFragment extends ParentFragment {
             @Override
             public void onError(QBResponseException errors) {
                 Log.e("Errors", errors.toString());
+                mRefreshLayout.finishRefreshing();
             }
         });
     }
@@ -101,11 +102,11 @@ public class AllServicesFragment extends ParentFragment {
                 PersonalData mFollower = new PersonalData(qbCustomObject);
                 services.add(mFollower);
             }
-
-            // The adapter is null until the first onResume. Once created, it sees the refilled
-            // list on its next bind.
-            if(mAdapter != null) mAdapter.notifyDataSetChanged();
         }
+
+        // The adapter is null until the first onResume. It is told of every change, an emptied
+        // list too.
+        if(mAdapter != null) mAdapter.notifyDataSetChanged();
 
         mRefreshLayout.finishRefreshing();
     }

@@ -161,11 +161,12 @@ public class CallRecordCloudFragment extends Fragment {
                 calls.add(mRecord);
             }
 
-            if(callRecordAdapter != null) callRecordAdapter.notifyDataSetChanged();
-
             // saveRecords is only called when at least one record was returned.
             RealmStorage.saveRecords(calls);
         }
+
+        // The adapter is told of every result, an emptied list too.
+        if(callRecordAdapter != null) callRecordAdapter.notifyDataSetChanged();
 
         // A null reply counts as 0; otherwise the raw server count is sent. For example, 5 objects
         // sends 5.

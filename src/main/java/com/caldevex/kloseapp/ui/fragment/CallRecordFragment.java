@@ -201,16 +201,19 @@ public class CallRecordFragment extends AdFragment {
 
     /**
      * The shown list is cleared before anything else. A null or empty result starts no task: the
-     * stored records are shown again and the refresh ends.
+     * stored records are shown again, a count of 0 is sent and the refresh ends.
      */
     private void populateList(ArrayList<QBCustomObject> qbCustomObjects) {
         callRecords.clear();
+        if (callRecordAdapter != null)
+            callRecordAdapter.notifyDataSetChanged();
 
         if (qbCustomObjects != null && qbCustomObjects.size() != 0) {
             DecryptCallRecord decryptCallRecord = new DecryptCallRecord(qbCustomObjects);
             decryptCallRecord.execute();
         } else {
             populateFromMemory();
+            sendCount(0);
             mRefreshLayout.finishRefreshing();
         }
     }
@@ -235,6 +238,8 @@ public class CallRecordFragment extends AdFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The shown list changes on the main thread only.
+            callRecords.addAll(calls);
             if (callRecordAdapter != null)
                 callRecordAdapter.notifyDataSetChanged();
 
@@ -257,8 +262,6 @@ public class CallRecordFragment extends AdFragment {
 
                 for (QBCustomObject callRecord : qbCustomObjects) {
                     Record mCallRecord = new Record(callRecord);
-
-                    callRecords.add(mCallRecord);
 
                     calls.add(mCallRecord);
                 }

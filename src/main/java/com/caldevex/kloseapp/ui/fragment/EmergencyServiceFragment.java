@@ -95,6 +95,7 @@ public class EmergencyServiceFragment extends ParentFragment {
             @Override
             public void onError(QBResponseException e) {
                 Log.e("Errors", e.toString());
+                mRefreshLayout.finishRefreshing();
             }
         });
     }
@@ -116,10 +117,10 @@ public class EmergencyServiceFragment extends ParentFragment {
                 services.add(mFollower);
 
             }
-            // The adapter is notified only when at least one service came back.
-            mAdapter.notifyDataSetChanged();
 
         }
+        // The adapter is notified of every result, an emptied list too.
+        mAdapter.notifyDataSetChanged();
         mRefreshLayout.finishRefreshing();
     }
 }

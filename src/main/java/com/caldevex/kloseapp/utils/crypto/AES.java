@@ -78,9 +78,9 @@ public class AES {
      */
     public static String encrypt(String strToEncrypt) {
 
+        String encodedString;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER);
-            String encodedString;
 
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             encodedString = Base64.encode(cipher.doFinal(strToEncrypt.getBytes("UTF-8")));
@@ -89,25 +89,28 @@ public class AES {
             System.out.println("Error while encrypting: " + e.toString());
             return null;
         }
-        return getEncryptedString();
+        // This call's own result: the shared field may already hold another thread's.
+        return encodedString;
     }
 
     /**
      * Decrypt the given string
      */
     public static String decrypt(String strToDecrypt) {
+        String decryptedString;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER);
             byte[] decodedBuffer;
 
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             decodedBuffer = cipher.doFinal(Base64.decode(strToDecrypt));
-            setDecryptedString(new String(decodedBuffer));
+            decryptedString = new String(decodedBuffer);
+            setDecryptedString(decryptedString);
         } catch (Exception e) {
             System.out.println("Error while decrypting: " + e.toString());
             return null;
         }
-        return getDecryptedString();
+        return decryptedString;
     }
 
     private static void initEndToEndKeys() {

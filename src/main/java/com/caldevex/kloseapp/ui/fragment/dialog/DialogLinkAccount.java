@@ -28,7 +28,8 @@ public class DialogLinkAccount extends DialogFragment {
     public final static String TAG = DialogLinkAccount.class.getSimpleName();
     /**
      * Static fields set by getInstance and shared by all instances. The last call wins, and
-     * nothing restores them from arguments if the dialog is recreated.
+     * nothing restores them if the dialog is recreated: after the process is recreated they are
+     * empty, and the dialog closes.
      */
     private static PersonalData personalData;
     private static String contactName;
@@ -59,6 +60,10 @@ public class DialogLinkAccount extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mobileNumber == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_looked_up_account, container, false);
         imgProfilePicture = (ImageView) rootView.findViewById(R.id.img_profile_image);
         btnLink = (TextView) rootView.findViewById(R.id.tv_link);

@@ -19,7 +19,8 @@ public class UpdateDialog extends DialogInfo {
     public static final String TAG = UpdateDialog.class.getSimpleName();
     /**
      * This field is static, so every instance shows the update most recently passed to
-     * newInstance.
+     * newInstance. It is empty after the process is recreated: the dialog then closes, and the
+     * update gate shows a new one while the update is due.
      */
     private static Update update;
     /**
@@ -50,6 +51,10 @@ public class UpdateDialog extends DialogInfo {
 
     @Override
     protected void initDialogView(View view) {
+        if (update == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         getTitleView().setText("New Version Available");
         getTvMessage().setText(update.getMessage() + "\n\n");
         getBtnPositive().setText("UPDATE");

@@ -60,10 +60,11 @@ public class CallDetailsFragment extends Fragment {
 
     public static final String TAG = CallDetailsFragment.class.getSimpleName();
     /**
-     * This field is static, so every instance shows the record most recently passed to
-     * newInstance.
+     * Each instance shows the record passed to its newInstance, kept in its arguments so that it
+     * outlives a recreation.
      */
-    private static Record callRecord;
+    private Record callRecord;
+    private static final String RECORD = "record";
     private static final int WIDGET_REQUEST_CODE = 1234;
     public FunSwitch fsLocationSharingState;
     private View view;
@@ -78,14 +79,18 @@ public class CallDetailsFragment extends Fragment {
 
 
     public static CallDetailsFragment newInstance(Record mCallRecord) {
-        callRecord = mCallRecord;
-        return new CallDetailsFragment();
+        CallDetailsFragment fragment = new CallDetailsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(RECORD, mCallRecord);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_call_details, container, false);
+        callRecord = getArguments().getParcelable(RECORD);
         // Must run before findViews, because every display step reads callShortRecord.
         callShortRecord = callRecord.getOtherCallerObj();
         findViews();

@@ -110,9 +110,10 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
                 @Override
                 public void onFinish() {
                     // The caller's location is preferred, and the receiver's is used only when the
-                    // caller's is null.
-                    animateTomap((getCaller()).getLocation() != null ? getCaller().getLocation() :
-                            getReceiver().getLocation());
+                    // caller or the caller's location is missing.
+                    Call party = getCaller() != null && getCaller().getLocation() != null ? getCaller() : getReceiver();
+                    if (party != null)
+                        animateTomap(party.getLocation());
                 }
             }.start();
 
@@ -138,13 +139,14 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
     private void displayMarkers(ArrayList<Record> callRecords) {
         for(int i = 0; i < callRecords.size(); i++){
             final Record callRecord = callRecords.get(i);
-            // These overwrite the shared fields on each pass, so after the loop they hold the last
-            // record's parties.
+            // These overwrite the shared fields on each pass; the opened record's parties are put
+            // back after the loop.
             caller = callRecord.getCallerObj(callRecord.getCaller());
             receiver = callRecord.getCallerObj(callRecord.getRecipient());
 
             markers.add(placeMarker(callRecord));
         }
+        initCallerReceiver(getCallRecord());
     }
 
     private void initRecyclerView(final RecyclerView recyclerView, CarouselLayoutManager layoutManager, CallOnMapAdapter adapter) {
@@ -230,7 +232,7 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
 
                 // For a made call, a missing recipient means the call did not reach anyone. That
                 // case shows "not reached" and the half icon.
-                if(Constants.isCallMade(caller.getNumber())){
+                if(Constants.isCallMade(callRecord.getCallerHash())){
                     holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
                     if(recipient == null) {
                         holder.tvPlace.setText(R.string.not_reached);
@@ -240,13 +242,14 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
                         holder.imgCallType.setImageResource(R.drawable.ic_call_made_full_wrapped);
                     }
                 }else{
-                    // For a received call, the place comes from the caller, the other party. The
-                    // half icon marks a missing caller.
-                    holder.tvPlace.setText(caller.getLocationName());
+                    // For a received call, the place comes from the caller, the other party. A missing
+                    // caller shows "not reached" and the half icon.
                     holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
                     if (caller == null) {
+                        holder.tvPlace.setText(R.string.not_reached);
                         holder.imgCallType.setImageResource(R.drawable.ic_call_received_half);
                     } else {
+                        holder.tvPlace.setText(caller.getLocationName());
                         holder.imgCallType.setImageResource(R.drawable.ic_call_received_full);
                     }
                 }

@@ -70,7 +70,7 @@ public class DisplayOnMapSingleFragment extends ParentDisplayOnMap {
 
     /**
      * The marker is placed at once. The camera moves 1500 ms later, to the caller's location or,
-     * if that is null, the receiver's.
+     * if the caller or that location is missing, the receiver's.
      */
     public void findViews() {
         if (getCallRecord() != null) {
@@ -81,8 +81,9 @@ public class DisplayOnMapSingleFragment extends ParentDisplayOnMap {
                 public void onTick(long l) {}
                 @Override
                 public void onFinish() {
-                    animateTomap(getCaller().getLocation() != null ? getCaller().getLocation() :
-                            getReceiver().getLocation());
+                    Call party = getCaller() != null && getCaller().getLocation() != null ? getCaller() : getReceiver();
+                    if (party != null)
+                        animateTomap(party.getLocation());
                 }
             }.start();
         }
