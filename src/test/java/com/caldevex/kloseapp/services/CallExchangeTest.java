@@ -1,6 +1,7 @@
 package com.caldevex.kloseapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,7 +169,11 @@ public class CallExchangeTest extends AppTest {
 
     @Test
     public void ringing_theRecipientAnswersWithItsFixAndNamesWhereTheCallerWas() throws Exception {
+        // Sharing with everyone needs no contact lookup: the call goes on without that permission.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         phone(state(TelephonyManager.EXTRA_STATE_RINGING, "+233201112223"));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("Waiting for +233201112223", text(shadowOf(service.get()).getLastForegroundNotification()));
         String signature = Constants.getHiddenNumber(kofi.number + me.number);
         node("handshake", signature).setValue(new HandShake(Constants.getHiddenNumber(kofi.number), HandShake.ASK, kofi.publicKey));
         idle();
@@ -198,6 +203,12 @@ public class CallExchangeTest extends AppTest {
         assertEquals(6.69, theirs.getOtherCallerObj().getLocation().latitude, 1e-9);
         me.use();
         assertEquals("Madina", RealmStorage.getRecord(id).getOtherCallerObj().getLocationName());
+
+        // Once the service is gone, a new ask on the same pair is no longer answered by it.
+        service.destroy();
+        node("handshake", signature).setValue(new HandShake(Constants.getHiddenNumber(kofi.number), HandShake.ASK, kofi.publicKey));
+        idle();
+        assertEquals(HandShake.ASK, read("handshake", signature, HandShake.class).getRequestType());
     }
 
     @Test

@@ -69,6 +69,8 @@ public class RealmStorageTest extends AppTest {
         SmsLog sms = new SmsLog("Ama's location is ...", "233201112223");
         assertFalse(RealmStorage.isSmsAlreadySent(sms));
         assertTrue(RealmStorage.isSmsAlreadySent(new SmsLog("Ama's location is ...", "233201112223")));
+        assertFalse("the same text to another number", RealmStorage.isSmsAlreadySent(new SmsLog("Ama's location is ...", "233270000001")));
+        assertTrue(RealmStorage.isSmsAlreadySent(new SmsLog("Ama's location is ...", "233201112223")));
     }
 
     private static ArrayList<String> ids(ArrayList<Record> records) {

@@ -29,12 +29,15 @@ import com.caldevex.kloseapp.utils.crypto.AES;
 import com.quickblox.customobjects.model.QBCustomObject;
 import com.caldevex.kloseapp.ui.fragment.dialog.DialogConfirmDecision;
 import com.caldevex.kloseapp.utils.Constants;
+import com.caldevex.kloseapp.utils.LocationListnerHandler;
 import com.caldevex.kloseapp.utils.Prefs;
 import com.caldevex.kloseapp.utils.RealmStorage;
 import com.welteto.homer.funswitch.FunSwitch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class CallDetailsTest extends AppTest {
@@ -44,6 +47,11 @@ public class CallDetailsTest extends AppTest {
 
     /** Signs up, seeds a call from Kofi and opens its details from Home's list. */
     CallRecordDetailsActivity openDetails() throws Exception {
+        return (CallRecordDetailsActivity) open(detailsIntent());
+    }
+
+    /** Signs up, seeds a call from Kofi and taps it in Home's list: the intent that opens its details. */
+    Intent detailsIntent() throws Exception {
         grant(HomeTest.HOME_PERMISSIONS);
         grant(Manifest.permission.CALL_PHONE);
         serveWeather();
@@ -56,7 +64,9 @@ public class CallDetailsTest extends AppTest {
         RecyclerView list = HomeTest.list(home);
         waitFor("the call list", () -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
-        return follow(home, CallRecordDetailsActivity.class);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CallRecordDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     static String text(View screen, int id) {
@@ -141,6 +151,29 @@ public class CallDetailsTest extends AppTest {
         assertTrue(shown, shown.matches("[0-9a-f]{32}"));
         kofi.use();
         assertEquals(AES.getSharedEndToEndKeyString(me.publicKey), shown);
+
+        // The system recreates the screen after the process died: without its record it closes
+        // (as on a phone, no later step runs for an activity that finishes in onCreate).
+        swap(CompareKeysActivity.class, "callRecord", null);
+        assertTrue(Robolectric.buildActivity(CompareKeysActivity.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsWorkingAndLeavingItLetsGoOfTheLocation() throws Exception {
+        ActivityController<CallRecordDetailsActivity> details =
+                Robolectric.buildActivity(CallRecordDetailsActivity.class, detailsIntent()).setup();
+        idle();
+        assertTrue(LocationListnerHandler.getInstance().isRunning());
+        details.recreate();
+        idle();
+        details.get().findViewById(R.id.layout_location_sharing_state).performClick();
+        idle();
+        assertTrue(((FunSwitch) details.get().findViewById(R.id.fs_location_sharing_state)).ismIsOpen());
+        assertTrue(RealmStorage.isSubscribed(kofi.number));
+        assertEquals("Osu", text(details.get().getWindow().getDecorView(), R.id.tv_display_location));
+
+        details.pause().stop().destroy();
+        assertFalse("left before any fix", LocationListnerHandler.getInstance().isRunning());
     }
 
     @Test

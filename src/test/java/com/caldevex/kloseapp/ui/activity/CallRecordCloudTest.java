@@ -16,10 +16,13 @@ import com.caldevex.kloseapp.data.model.RecordTest;
 import com.caldevex.kloseapp.ui.fragment.CallRecordCloudFragment;
 import com.caldevex.kloseapp.ui.fragment.dialog.DialogConfirmDecision;
 import com.caldevex.kloseapp.utils.Constants;
+import com.quickblox.core.helper.StringifyArrayList;
 import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.customobjects.QBCustomObjects;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -37,7 +40,11 @@ public class CallRecordCloudTest extends AppTest {
 
         HomeActivity home = HomeTest.openHome();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_cloud_calls));
-        CallRecordCloudActivity cloud = follow(home, CallRecordCloudActivity.class);
+        // The screen is turned once: the restored list still takes the taps.
+        ActivityController<CallRecordCloudActivity> turned = Robolectric.buildActivity(CallRecordCloudActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        turned.recreate();
+        CallRecordCloudActivity cloud = turned.get();
         RecyclerView list = HomeTest.list(cloud);
         waitFor("the cloud list", () -> list.getChildCount() == 2);
         assertEquals("Esi", HomeTest.rowName(list, 0));
@@ -59,5 +66,16 @@ public class CallRecordCloudTest extends AppTest {
 
         assertEquals(1, QBCustomObjects.getObjects(Constants.Custom_CallRecord.name, new QBRequestGetBuilder()).perform().size());
         assertEquals(older, QBCustomObjects.getObjects(Constants.Custom_CallRecord.name, new QBRequestGetBuilder()).perform().get(0).getCustomObjectId());
+
+        // The last call goes from the server elsewhere: a refresh empties the list.
+        CallRecordCloudActivity again = (CallRecordCloudActivity) open(new android.content.Intent(home, CallRecordCloudActivity.class));
+        RecyclerView rest = HomeTest.list(again);
+        waitFor("the cloud list", () -> rest.getChildCount() == 1);
+        StringifyArrayList<String> last = new StringifyArrayList<>();
+        last.add(older);
+        QBCustomObjects.deleteObjects(Constants.Custom_CallRecord.name, last).perform();
+        HomeTest.pull(again.findViewById(R.id.refresh_layout));
+        idle();
+        assertEquals(0, rest.getChildCount());
     }
 }

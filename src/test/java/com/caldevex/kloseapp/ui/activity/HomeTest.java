@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -19,11 +20,19 @@ import com.caldevex.kloseapp.data.model.RecordTest;
 import com.caldevex.kloseapp.utils.Constants;
 import com.caldevex.kloseapp.utils.Count;
 import com.caldevex.kloseapp.utils.Prefs;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.core.request.QBRequestGetBuilder;
+import com.quickblox.customobjects.QBCustomObjects;
+import com.quickblox.customobjects.model.QBCustomObject;
 import com.tuesda.walker.circlerefresh.CircleRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 public class HomeTest extends AppTest {
     public static final String[] HOME_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
@@ -73,6 +82,14 @@ public class HomeTest extends AppTest {
                 shadowOf(((ImageView) home.findViewById(R.id.img_privacy)).getDrawable()).getCreatedFromResId());
         MenuItem cloud = shadowOf(home).getOptionsMenu().findItem(R.id.action_cloud_calls);
         assertEquals("3", ((Count) ((LayerDrawable) cloud.getIcon()).findDrawableByLayerId(R.id.ic_badge)).getCount());
+        StringifyArrayList<String> ids = new StringifyArrayList<>();
+        for (QBCustomObject call : QBCustomObjects.getObjects(Constants.Custom_CallRecord.name, new QBRequestGetBuilder()).perform())
+            ids.add(call.getCustomObjectId());
+        QBCustomObjects.deleteObjects(Constants.Custom_CallRecord.name, ids).perform();
+        pull(home.findViewById(R.id.refresh_layout));
+        idle();
+        assertEquals("none left on the server", "0", ((Count) ((LayerDrawable) cloud.getIcon()).findDrawableByLayerId(R.id.ic_badge)).getCount());
+        assertEquals(2, list.getChildCount());
 
         list.getChildAt(0).performClick();
         assertEquals(CallRecordDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -85,6 +102,23 @@ public class HomeTest extends AppTest {
             home.onOptionsItemSelected(new RoboMenuItem(items[i]));
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aTurnedHomeRefreshesItsListOnceThePermissionsAreGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(HOME_PERMISSIONS);
+        Intent opened = shadowOf(launch()).getNextStartedActivity();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, opened).setup();
+        home.recreate();
+        idle();
+        RecordTest.callRecord(me, new Phone("233201112223", "Kofi"));
+        me.use();
+        grant(HOME_PERMISSIONS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home.get()).getLastRequestedPermission();
+        home.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        RecyclerView list = list(home.get());
+        waitFor("the refreshed list", () -> list.getChildCount() == 1);
+        assertEquals("Kofi", rowName(list, 0));
     }
 
     @Test

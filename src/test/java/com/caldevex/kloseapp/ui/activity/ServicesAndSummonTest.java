@@ -1,6 +1,7 @@
 package com.caldevex.kloseapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quickblox.customobjects.QBCustomObjects;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.customobjects.model.QBCustomObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -120,13 +124,18 @@ public class ServicesAndSummonTest extends AppTest {
         seedUser("Fire Service", "233190000001", true, PersonalData.ServiceType.EMERGENCY, 5, 0, "t1");
         seedUser("Pizza Express", "233190000002", true, PersonalData.ServiceType.DELIVERY, 9, 0, "t2");
         seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, 0, "t3");
+        // A service made before some fields existed: the missing ones read as 0 and false.
+        QBCustomObject old = new QBCustomObject("User");
+        old.setFields(new HashMap<>(Map.of("Name", "Red Cross", "Number", "233190000003", "Sharing", "Current location",
+                "isService", true, "isActivated", true, "Type", PersonalData.ServiceType.EMERGENCY, "Priority", 1)));
+        QBCustomObjects.createObject(old).perform();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_services));
         ServiceActivity services = follow(home, ServiceActivity.class);
         ViewPager pager = services.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         idle();
-        waitFor("the service tabs", () -> pager.getChildCount() == 3 && tab(services, 1).getChildCount() == 1
-                && tab(services, 2).getChildCount() == 2);
+        waitFor("the service tabs", () -> pager.getChildCount() == 3 && tab(services, 1).getChildCount() == 2
+                && tab(services, 2).getChildCount() == 3);
         assertEquals("Fire Service", HomeTest.rowName(tab(services, 1), 0));
         assertEquals("Pizza Express", HomeTest.rowName(tab(services, 2), 0));
         assertEquals("Fire Service", HomeTest.rowName(tab(services, 2), 1));
@@ -145,6 +154,21 @@ public class ServicesAndSummonTest extends AppTest {
         ServiceActivity again = (ServiceActivity) open(new Intent(home, ServiceActivity.class));
         waitFor("the subscribed tab", () -> tab(again, 0).getChildCount() == 1);
         assertEquals("Pizza Express", HomeTest.rowName(tab(again, 0), 0));
+
+        // The services are gone from the server: a refresh empties the lists.
+        StringifyArrayList<String> ids = new StringifyArrayList<>();
+        for (QBCustomObject user : QBCustomObjects.getObjects("User", new QBRequestGetBuilder()).perform()) ids.add(user.getCustomObjectId());
+        QBCustomObjects.deleteObjects("User", ids).perform();
+        for (int page = 1; page <= 2; page++) {
+            HomeTest.pull(((ViewPager) services.findViewById(R.id.viewpager)).getChildAt(page).findViewById(R.id.refresh_layout));
+            idle();
+            assertEquals(0, tab(services, page).getChildCount());
+        }
+
+        // The system recreates the profile after the process died: without its contact it closes
+        // (as on a phone, no later step runs for an activity that finishes in onCreate).
+        swap(SubscribedActivity.class, "personalData", null);
+        assertTrue(Robolectric.buildActivity(SubscribedActivity.class).create().get().isFinishing());
 
         again.onOptionsItemSelected(new RoboMenuItem(R.id.action_service));
         idle();
@@ -231,6 +255,14 @@ public class ServicesAndSummonTest extends AppTest {
             idle();
         });
 
+        int summons = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (!sent.getAction().endsWith("SUMMON_ACTIVITY_CALL")) continue;
+            summons++;
+            assertEquals("the number stays in the app", app.getPackageName(), sent.getPackage());
+        }
+        assertEquals(2, summons);
+
         // The phones run in turn: each hears the other's latest answer under its own identity.
         String signature = Constants.getHiddenNumber(ama.number + kofi.number);
         CallExchangeTest.hear(amas.get(), "handshake", signature);
@@ -262,18 +294,36 @@ public class ServicesAndSummonTest extends AppTest {
         assertEquals("233270000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(Constants.share_text + " " + Constants.share_link,
                 shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(View.VISIBLE, summon.findViewById(R.id.tv_stage_info).getVisibility());
+
+        // Without auto invite there is no invitation to send, and none is said to be sent.
+        new Prefs().saveAutoInvite(false);
+        new Prefs();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        SummonActivity other = summon("Yaw", "233270000002");
+        other.findViewById(R.id.btn_invite).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertEquals(View.GONE, other.findViewById(R.id.tv_stage_info).getVisibility());
     }
 
     @Test
     public void aUserIsLinkedToTheAccountFromTheProfile() throws Exception {
         seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, ShareState.EVERYONE, "kofi-token");
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_profile));
-        ProfileSettingActivity profile = follow(home, ProfileSettingActivity.class);
-        profile.findViewById(R.id.tv_link_account).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putExtra(PickContactActivity.EXTRA_NAME, "Kofi").putExtra(PickContactActivity.EXTRA_NUMBER, "+233201112223"));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ActivityController<ProfileSettingActivity> restored = Robolectric.buildActivity(ProfileSettingActivity.class, opened).setup();
+        pickToLink(restored.get());
+        // The system recreates the screen after the process died: the offer, without its contact, closes.
+        swap(DialogLinkAccount.class, "mobileNumber", null);
+        swap(DialogLinkAccount.class, "contactName", null);
+        swap(DialogLinkAccount.class, "personalData", null);
+        restored.recreate();
         idle();
+        assertNull(restored.get().getSupportFragmentManager().findFragmentByTag(DialogLinkAccount.TAG));
+
+        ProfileSettingActivity profile = (ProfileSettingActivity) open(opened);
+        pickToLink(profile);
         DialogLinkAccount offer = (DialogLinkAccount) profile.getSupportFragmentManager().findFragmentByTag(DialogLinkAccount.TAG);
         offer.getView().findViewById(R.id.tv_link).performClick();
         idle();
@@ -282,5 +332,14 @@ public class ServicesAndSummonTest extends AppTest {
         waitFor("the linked account in the list", () -> linked.getChildCount() == 1);
         assertEquals("Kofi", HomeTest.rowName(linked, 0));
         assertEquals("Linked accounts - 1", SettingsTest.text(profile, R.id.tv_linked_accounts));
+    }
+
+    /** Picks Kofi at the profile's "link account", which offers to link him. */
+    static void pickToLink(ProfileSettingActivity profile) {
+        profile.findViewById(R.id.tv_link_account).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra(PickContactActivity.EXTRA_NAME, "Kofi").putExtra(PickContactActivity.EXTRA_NUMBER, "+233201112223"));
+        idle();
     }
 }

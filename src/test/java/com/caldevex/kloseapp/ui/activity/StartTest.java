@@ -25,6 +25,8 @@ import com.quickblox.customobjects.QBCustomObjects;
 import com.quickblox.customobjects.model.QBCustomObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -147,5 +149,17 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(loading).getNextStartedActivity());
         assertEquals("Version 3 is needed.\n\n", message(loading, UpdateDialog.TAG));
         assertEquals(View.GONE, dialog(loading, UpdateDialog.TAG).findViewById(R.id.tv_negative).getVisibility());
+
+        // The system recreates Loading after the process died: the restored prompt, without its
+        // update, closes, and the gate offers the stored update again.
+        swap(UpdateDialog.class, "alive", false);
+        ActivityController<LoadingActivity> restored = Robolectric.buildActivity(LoadingActivity.class, loading.getIntent()).setup();
+        idle();
+        assertEquals("Version 3 is needed.\n\n", message(restored.get(), UpdateDialog.TAG));
+        swap(UpdateDialog.class, "update", null);
+        swap(UpdateDialog.class, "alive", false);
+        restored.recreate();
+        idle();
+        assertEquals("Version 3 is needed.\n\n", message(restored.get(), UpdateDialog.TAG));
     }
 }

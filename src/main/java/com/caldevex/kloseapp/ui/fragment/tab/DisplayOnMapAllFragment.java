@@ -271,7 +271,7 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
         selectedMarker = marker;
 
         try {
-            animateTomap(caller.getLocation() != null ?
+            animateTomap(caller != null && caller.getLocation() != null ?
                     caller.getLocation() :
                     receiver.getLocation());
         }catch(Exception e){
