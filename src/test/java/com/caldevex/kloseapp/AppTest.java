@@ -18,7 +18,11 @@ import com.caldevex.kloseapp.ui.activity.NameActivity;
 import com.caldevex.kloseapp.utils.Constants;
 import com.caldevex.kloseapp.utils.LocationListnerHandler;
 import com.google.firebase.database.FirebaseDatabase;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.core.server.QBServer;
+import com.quickblox.customobjects.QBCustomObjects;
+import com.quickblox.customobjects.model.QBCustomObject;
 
 import de.frank_durr.ecdh_curve25519.ECDHCurve25519;
 
@@ -147,10 +151,23 @@ public abstract class AppTest {
     /** Opens the screen that the given one started, checking which it is. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return (T) open(next(from, expected));
+    }
+
+    /** The intent with which the given screen started the next one, checking which screen it is. */
+    protected static Intent next(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return (T) open(next);
+        return next;
+    }
+
+    /** Deletes every object of a class on the server, as its staff or another phone would. */
+    protected static void deleteAll(String className) throws Exception {
+        StringifyArrayList<String> ids = new StringifyArrayList<>();
+        for (QBCustomObject object : QBCustomObjects.getObjects(className, new QBRequestGetBuilder()).perform())
+            ids.add(object.getCustomObjectId());
+        QBCustomObjects.deleteObjects(className, ids).perform();
     }
 
     /** Signs a user up through the app's own sign-up screen (over the guide), as a new user does. */

@@ -315,11 +315,15 @@ public class AlertService extends Service implements Observers, GetLocationName.
     }
 
     private void mAffirmativeRefListener() {
-        mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).removeEventListener(affirmativeEventListener);
-        mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).removeEventListener(handShakeEventListener);
+        removeRefListeners();
         mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).addValueEventListener(affirmativeEventListener);
         mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).addValueEventListener(handShakeEventListener);
         displayKlose();
+    }
+
+    private void removeRefListeners() {
+        mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).removeEventListener(affirmativeEventListener);
+        mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).removeEventListener(handShakeEventListener);
     }
 
 
@@ -625,8 +629,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     public void onDestroy() {
         Log.d(TAG, " onDestroy");
         stopService();
-        mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).removeEventListener(affirmativeEventListener);
-        mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).removeEventListener(handShakeEventListener);
+        removeRefListeners();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         mGoogleApiClient.disconnect();
         super.onDestroy();

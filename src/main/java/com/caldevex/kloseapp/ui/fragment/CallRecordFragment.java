@@ -205,10 +205,11 @@ public class CallRecordFragment extends AdFragment {
      */
     private void populateList(ArrayList<QBCustomObject> qbCustomObjects) {
         callRecords.clear();
-        if (callRecordAdapter != null)
-            callRecordAdapter.notifyDataSetChanged();
 
         if (qbCustomObjects != null && qbCustomObjects.size() != 0) {
+            // The emptied list shows until the task ends and populateFromMemory fills it again.
+            if (callRecordAdapter != null)
+                callRecordAdapter.notifyDataSetChanged();
             DecryptCallRecord decryptCallRecord = new DecryptCallRecord(qbCustomObjects);
             decryptCallRecord.execute();
         } else {
@@ -220,7 +221,7 @@ public class CallRecordFragment extends AdFragment {
 
     /**
      * Turns each fetched custom object into a Record off the main thread. calls holds only this
-     * batch, for saving.
+     * batch, for saving; the shown list is refilled from storage on the main thread.
      */
     private class DecryptCallRecord extends AsyncTask<String, Void, String> {
         ArrayList<Record> calls = new ArrayList<>();
@@ -238,8 +239,6 @@ public class CallRecordFragment extends AdFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // The shown list changes on the main thread only.
-            callRecords.addAll(calls);
             if (callRecordAdapter != null)
                 callRecordAdapter.notifyDataSetChanged();
 

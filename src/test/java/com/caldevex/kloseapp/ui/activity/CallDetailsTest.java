@@ -64,9 +64,7 @@ public class CallDetailsTest extends AppTest {
         RecyclerView list = HomeTest.list(home);
         waitFor("the call list", () -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(CallRecordDetailsActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+        return next(home, CallRecordDetailsActivity.class);
     }
 
     static String text(View screen, int id) {

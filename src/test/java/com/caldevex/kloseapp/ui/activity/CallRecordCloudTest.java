@@ -42,7 +42,7 @@ public class CallRecordCloudTest extends AppTest {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_cloud_calls));
         // The screen is turned once: the restored list still takes the taps.
         ActivityController<CallRecordCloudActivity> turned = Robolectric.buildActivity(CallRecordCloudActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+                next(home, CallRecordCloudActivity.class)).setup();
         turned.recreate();
         CallRecordCloudActivity cloud = turned.get();
         RecyclerView list = HomeTest.list(cloud);

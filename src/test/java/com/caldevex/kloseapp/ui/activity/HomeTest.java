@@ -20,10 +20,6 @@ import com.caldevex.kloseapp.data.model.RecordTest;
 import com.caldevex.kloseapp.utils.Constants;
 import com.caldevex.kloseapp.utils.Count;
 import com.caldevex.kloseapp.utils.Prefs;
-import com.quickblox.core.helper.StringifyArrayList;
-import com.quickblox.core.request.QBRequestGetBuilder;
-import com.quickblox.customobjects.QBCustomObjects;
-import com.quickblox.customobjects.model.QBCustomObject;
 import com.tuesda.walker.circlerefresh.CircleRefreshLayout;
 
 import org.junit.Before;
@@ -82,10 +78,7 @@ public class HomeTest extends AppTest {
                 shadowOf(((ImageView) home.findViewById(R.id.img_privacy)).getDrawable()).getCreatedFromResId());
         MenuItem cloud = shadowOf(home).getOptionsMenu().findItem(R.id.action_cloud_calls);
         assertEquals("3", ((Count) ((LayerDrawable) cloud.getIcon()).findDrawableByLayerId(R.id.ic_badge)).getCount());
-        StringifyArrayList<String> ids = new StringifyArrayList<>();
-        for (QBCustomObject call : QBCustomObjects.getObjects(Constants.Custom_CallRecord.name, new QBRequestGetBuilder()).perform())
-            ids.add(call.getCustomObjectId());
-        QBCustomObjects.deleteObjects(Constants.Custom_CallRecord.name, ids).perform();
+        deleteAll(Constants.Custom_CallRecord.name);
         pull(home.findViewById(R.id.refresh_layout));
         idle();
         assertEquals("none left on the server", "0", ((Count) ((LayerDrawable) cloud.getIcon()).findDrawableByLayerId(R.id.ic_badge)).getCount());
@@ -107,7 +100,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aTurnedHomeRefreshesItsListOnceThePermissionsAreGranted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(HOME_PERMISSIONS);
-        Intent opened = shadowOf(launch()).getNextStartedActivity();
+        Intent opened = next(launch(), HomeActivity.class);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, opened).setup();
         home.recreate();
         idle();

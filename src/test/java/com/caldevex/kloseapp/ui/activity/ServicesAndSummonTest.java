@@ -35,8 +35,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quickblox.customobjects.QBCustomObjects;
-import com.quickblox.core.helper.StringifyArrayList;
-import com.quickblox.core.request.QBRequestGetBuilder;
 import com.quickblox.customobjects.model.QBCustomObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -156,9 +154,7 @@ public class ServicesAndSummonTest extends AppTest {
         assertEquals("Pizza Express", HomeTest.rowName(tab(again, 0), 0));
 
         // The services are gone from the server: a refresh empties the lists.
-        StringifyArrayList<String> ids = new StringifyArrayList<>();
-        for (QBCustomObject user : QBCustomObjects.getObjects("User", new QBRequestGetBuilder()).perform()) ids.add(user.getCustomObjectId());
-        QBCustomObjects.deleteObjects("User", ids).perform();
+        deleteAll("User");
         for (int page = 1; page <= 2; page++) {
             HomeTest.pull(((ViewPager) services.findViewById(R.id.viewpager)).getChildAt(page).findViewById(R.id.refresh_layout));
             idle();
@@ -311,7 +307,7 @@ public class ServicesAndSummonTest extends AppTest {
     public void aUserIsLinkedToTheAccountFromTheProfile() throws Exception {
         seedUser("Kofi", "233201112223", false, PersonalData.ServiceType.DELIVERY, 0, ShareState.EVERYONE, "kofi-token");
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_profile));
-        Intent opened = shadowOf(home).getNextStartedActivity();
+        Intent opened = next(home, ProfileSettingActivity.class);
         ActivityController<ProfileSettingActivity> restored = Robolectric.buildActivity(ProfileSettingActivity.class, opened).setup();
         pickToLink(restored.get());
         // The system recreates the screen after the process died: the offer, without its contact, closes.

@@ -109,11 +109,7 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
 
                 @Override
                 public void onFinish() {
-                    // The caller's location is preferred, and the receiver's is used only when the
-                    // caller or the caller's location is missing.
-                    Call party = getCaller() != null && getCaller().getLocation() != null ? getCaller() : getReceiver();
-                    if (party != null)
-                        animateTomap(party.getLocation());
+                    animateToParties();
                 }
             }.start();
 

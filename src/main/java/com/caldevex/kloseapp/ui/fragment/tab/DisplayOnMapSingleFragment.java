@@ -81,9 +81,7 @@ public class DisplayOnMapSingleFragment extends ParentDisplayOnMap {
                 public void onTick(long l) {}
                 @Override
                 public void onFinish() {
-                    Call party = getCaller() != null && getCaller().getLocation() != null ? getCaller() : getReceiver();
-                    if (party != null)
-                        animateTomap(party.getLocation());
+                    animateToParties();
                 }
             }.start();
         }

@@ -80,6 +80,13 @@ public abstract class ParentDisplayOnMap extends Fragment implements OnMapReadyC
                         ? BitmapDescriptorFactory.HUE_GREEN : BitmapDescriptorFactory.HUE_AZURE)));
     }
 
+    /** Moves the camera to the caller's location or, if the caller or that location is missing, the receiver's. */
+    protected void animateToParties() {
+        Call party = getCaller() != null && getCaller().getLocation() != null ? getCaller() : getReceiver();
+        if (party != null)
+            animateTomap(party.getLocation());
+    }
+
     public void animateTomap(LatLng latLng) {
         if (map == null || latLng == null) return;
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, ZOOM));
