@@ -20,8 +20,7 @@ import java.util.Objects;
  * per database name, living as long as the process. copyToRealmOrUpdate keeps one row per
  * {@link PrimaryKey} (upsert) and copyToRealm only adds; both cascade into RealmList and
  * RealmObject children and refuse a null {@link Required} field; {@link Ignore}d, static and transient fields are not stored. Rows go in
- * and come out as plain copies, so model classes work whether their accessors read the fields or
- * go through realmGet$ methods. A transaction that throws is rolled back.
+ * and come out as plain copies of the model classes' fields. A transaction that throws is rolled back.
  */
 public class Realm {
 

@@ -4,16 +4,11 @@ import com.caldevex.kloseapp.data.model.PersonalData;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm._PersonalDataRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm model for a person's profile and sharing state. Public getters and setters go through the
- * realmGet$/realmSet$ accessors, not the fields. On a managed object, Realm's proxy subclass
- * overrides those accessors to read and write the database, so the plain fields hold values only
- * while the object is unmanaged.
+ * Realm model for a person's profile and sharing state.
  */
-public class _PersonalData extends RealmObject implements _PersonalDataRealmProxyInterface {
+public class _PersonalData extends RealmObject {
 
     private String name;
     private String number;
@@ -25,8 +20,7 @@ public class _PersonalData extends RealmObject implements _PersonalDataRealmProx
     private int shareStateInt;
     /**
      * Locations are stored as RealmList of _Long, built by
-     * PersonalData.parseLatLngTo_LongArrayField. They have no public getter or setter here, only
-     * the realm accessors.
+     * PersonalData.parseLatLngTo_LongArrayField. They have no public getter or setter here.
      */
     private RealmList<_Long> homeLocation;
     private String homeLocationName;
@@ -43,8 +37,8 @@ public class _PersonalData extends RealmObject implements _PersonalDataRealmProx
     private String subscriptionId;
     private String blockedId;
     /**
-     * publicKey, linkId, linkAccountId and message have only realm accessors, and set_PersonalData
-     * never copies them.
+     * publicKey, linkId, linkAccountId and message have no accessors, and set_PersonalData never
+     * copies them.
      */
     private String publicKey;
     private String linkId;
@@ -52,15 +46,7 @@ public class _PersonalData extends RealmObject implements _PersonalDataRealmProx
     private String message;
 
 
-    /**
-     * The instanceof check is true only when Realm instantiates its generated proxy subclass. The
-     * injected context is in place before any accessor runs. For a plain new _PersonalData() it is
-     * skipped and the fields act as ordinary storage.
-     */
     public _PersonalData() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     /**
@@ -78,13 +64,12 @@ public class _PersonalData extends RealmObject implements _PersonalDataRealmProx
         setSharingInt(data.getSharingInt());
         setShareState(data.getShareState());
         setShareStateInt(data.getShareStateInt());
-        // Set through realmSet$ directly because the class exposes no public setter for the
-        // location lists.
-        realmSet$homeLocation(data.parseLatLngTo_LongArrayField(data.getHomeLocation()));
+        // Set directly because the class exposes no public setter for the location lists.
+        this.homeLocation = data.parseLatLngTo_LongArrayField(data.getHomeLocation());
         setHomeLocationName(data.getHomeLocationName());
-        realmSet$workLocation(data.parseLatLngTo_LongArrayField(data.getWorkLocation()));
+        this.workLocation = data.parseLatLngTo_LongArrayField(data.getWorkLocation());
         setWorkLocationName(data.getWorkLocationName());
-        realmSet$currentLocation(data.parseLatLngTo_LongArrayField(data.getCurrentLocation()));
+        this.currentLocation = data.parseLatLngTo_LongArrayField(data.getCurrentLocation());
         setCurrentLocationName(data.getCurrentLocationName());
         setImageUrl(data.getImageUrl());
         setService(data.isService());
@@ -99,418 +84,210 @@ public class _PersonalData extends RealmObject implements _PersonalDataRealmProx
 
 
     public String getName() {
-        return realmGet$name();
+        return name;
     }
 
     public void setName(String name) {
-        realmSet$name(name);
+        this.name = name;
     }
 
     public String getNumber() {
-        return realmGet$number();
+        return number;
     }
 
     public void setNumber(String number) {
-        realmSet$number(number);
+        this.number = number;
     }
 
     public int getBatteryLevel() {
-        return realmGet$batteryLevel();
+        return batteryLevel;
     }
 
     public void setBatteryLevel(int batteryLevel) {
-        realmSet$batteryLevel(batteryLevel);
+        this.batteryLevel = batteryLevel;
     }
 
     public int getServiceType() {
-        return realmGet$serviceType();
+        return serviceType;
     }
 
     public void setServiceType(int serviceType) {
-        realmSet$serviceType(serviceType);
+        this.serviceType = serviceType;
     }
 
     public String getSharing() {
-        return realmGet$sharing();
+        return sharing;
     }
 
     public void setSharing(String sharing) {
-        realmSet$sharing(sharing);
+        this.sharing = sharing;
     }
 
     public int getSharingInt() {
-        return realmGet$sharingInt();
+        return sharingInt;
     }
 
     public void setSharingInt(int sharingInt) {
-        realmSet$sharingInt(sharingInt);
+        this.sharingInt = sharingInt;
     }
 
     public String getShareState() {
-        return realmGet$shareState();
+        return shareState;
     }
 
     public void setShareState(String shareState) {
-        realmSet$shareState(shareState);
+        this.shareState = shareState;
     }
 
     public int getShareStateInt() {
-        return realmGet$shareStateInt();
+        return shareStateInt;
     }
 
     public void setShareStateInt(int shareStateInt) {
-        realmSet$shareStateInt(shareStateInt);
+        this.shareStateInt = shareStateInt;
     }
 
     public String getHomeLocationName() {
-        return realmGet$homeLocationName();
+        return homeLocationName;
     }
 
     public void setHomeLocationName(String homeLocationName) {
-        realmSet$homeLocationName(homeLocationName);
+        this.homeLocationName = homeLocationName;
     }
 
     public String getWorkLocationName() {
-        return realmGet$workLocationName();
+        return workLocationName;
     }
 
     public void setWorkLocationName(String workLocationName) {
-        realmSet$workLocationName(workLocationName);
+        this.workLocationName = workLocationName;
     }
 
     public String getCurrentLocationName() {
-        return realmGet$currentLocationName();
+        return currentLocationName;
     }
 
     public void setCurrentLocationName(String currentLocationName) {
-        realmSet$currentLocationName(currentLocationName);
+        this.currentLocationName = currentLocationName;
     }
 
     public String getImageUrl() {
-        return realmGet$imageUrl();
+        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
-        realmSet$imageUrl(imageUrl);
+        this.imageUrl = imageUrl;
     }
 
     public boolean isService() {
-        return realmGet$isService();
+        return isService;
     }
 
     public void setService(boolean service) {
-        realmSet$isService(service);
+        this.isService = service;
     }
 
     public boolean isVerified() {
-        return realmGet$isVerified();
+        return isVerified;
     }
 
     public void setVerified(boolean verified) {
-        realmSet$isVerified(verified);
+        this.isVerified = verified;
     }
 
     public boolean isActivated() {
-        return realmGet$isActivated();
+        return isActivated;
     }
 
     public void setActivated(boolean activated) {
-        realmSet$isActivated(activated);
+        this.isActivated = activated;
     }
 
     public String getDeviceName() {
-        return realmGet$deviceName();
+        return deviceName;
     }
 
     public void setDeviceName(String deviceName) {
-        realmSet$deviceName(deviceName);
+        this.deviceName = deviceName;
     }
 
     public String getDeviceManufacturer() {
-        return realmGet$deviceManufacturer();
+        return deviceManufacturer;
     }
 
     public void setDeviceManufacturer(String deviceManufacturer) {
-        realmSet$deviceManufacturer(deviceManufacturer);
+        this.deviceManufacturer = deviceManufacturer;
     }
 
     public String getSubscriptionId() {
-        return realmGet$subscriptionId();
+        return subscriptionId;
     }
 
     public void setSubscriptionId(String subscriptionId) {
-        realmSet$subscriptionId(subscriptionId);
+        this.subscriptionId = subscriptionId;
     }
 
     public String getBlockedId() {
-        return realmGet$blockedId();
+        return blockedId;
     }
 
     public void setBlockedId(String blockedId) {
-        realmSet$blockedId(blockedId);
+        this.blockedId = blockedId;
     }
 
     /**
      * Keep these bodies as plain field access. For unmanaged objects they are the only storage,
      * and managed proxies replace them with database reads and writes.
      */
-    @Override
-    public int realmGet$batteryLevel() {
-        return batteryLevel;
-    }
 
-    @Override
-    public String realmGet$blockedId() {
-        return blockedId;
-    }
 
-    @Override
-    public RealmList realmGet$currentLocation() {
-        return currentLocation;
-    }
 
-    @Override
-    public String realmGet$currentLocationName() {
-        return currentLocationName;
-    }
 
-    @Override
-    public String realmGet$deviceManufacturer() {
-        return deviceManufacturer;
-    }
 
-    @Override
-    public String realmGet$deviceName() {
-        return deviceName;
-    }
 
-    @Override
-    public RealmList realmGet$homeLocation() {
-        return homeLocation;
-    }
 
-    @Override
-    public String realmGet$homeLocationName() {
-        return homeLocationName;
-    }
 
-    @Override
-    public String realmGet$imageUrl() {
-        return imageUrl;
-    }
 
-    @Override
-    public boolean realmGet$isActivated() {
-        return isActivated;
-    }
 
-    @Override
-    public boolean realmGet$isService() {
-        return isService;
-    }
 
-    @Override
-    public boolean realmGet$isVerified() {
-        return isVerified;
-    }
 
-    @Override
-    public String realmGet$linkAccountId() {
-        return linkAccountId;
-    }
 
-    @Override
-    public String realmGet$linkId() {
-        return linkId;
-    }
 
-    @Override
-    public String realmGet$message() {
-        return message;
-    }
 
-    @Override
-    public String realmGet$name() {
-        return name;
-    }
 
-    @Override
-    public String realmGet$number() {
-        return number;
-    }
 
-    @Override
-    public String realmGet$publicKey() {
-        return publicKey;
-    }
 
-    @Override
-    public int realmGet$serviceType() {
-        return serviceType;
-    }
 
-    @Override
-    public String realmGet$shareState() {
-        return shareState;
-    }
 
-    @Override
-    public int realmGet$shareStateInt() {
-        return shareStateInt;
-    }
 
-    @Override
-    public String realmGet$sharing() {
-        return sharing;
-    }
 
-    @Override
-    public int realmGet$sharingInt() {
-        return sharingInt;
-    }
 
-    @Override
-    public String realmGet$subscriptionId() {
-        return subscriptionId;
-    }
 
-    @Override
-    public RealmList realmGet$workLocation() {
-        return workLocation;
-    }
 
-    @Override
-    public String realmGet$workLocationName() {
-        return workLocationName;
-    }
 
-    @Override
-    public void realmSet$batteryLevel(int batteryLevel) {
-        this.batteryLevel = batteryLevel;
-    }
 
-    @Override
-    public void realmSet$blockedId(String blockedId) {
-        this.blockedId = blockedId;
-    }
 
-    @Override
-    public void realmSet$currentLocation(RealmList currentLocation) {
-        this.currentLocation = currentLocation;
-    }
 
-    @Override
-    public void realmSet$currentLocationName(String currentLocationName) {
-        this.currentLocationName = currentLocationName;
-    }
 
-    @Override
-    public void realmSet$deviceManufacturer(String deviceManufacturer) {
-        this.deviceManufacturer = deviceManufacturer;
-    }
 
-    @Override
-    public void realmSet$deviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
 
-    @Override
-    public void realmSet$homeLocation(RealmList homeLocation) {
-        this.homeLocation = homeLocation;
-    }
 
-    @Override
-    public void realmSet$homeLocationName(String homeLocationName) {
-        this.homeLocationName = homeLocationName;
-    }
 
-    @Override
-    public void realmSet$imageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
 
-    @Override
-    public void realmSet$isActivated(boolean isActivated) {
-        this.isActivated = isActivated;
-    }
 
-    @Override
-    public void realmSet$isService(boolean isService) {
-        this.isService = isService;
-    }
 
-    @Override
-    public void realmSet$isVerified(boolean isVerified) {
-        this.isVerified = isVerified;
-    }
 
-    @Override
-    public void realmSet$linkAccountId(String linkAccountId) {
-        this.linkAccountId = linkAccountId;
-    }
 
-    @Override
-    public void realmSet$linkId(String linkId) {
-        this.linkId = linkId;
-    }
 
-    @Override
-    public void realmSet$message(String message) {
-        this.message = message;
-    }
 
-    @Override
-    public void realmSet$name(String name) {
-        this.name = name;
-    }
 
-    @Override
-    public void realmSet$number(String number) {
-        this.number = number;
-    }
 
-    @Override
-    public void realmSet$publicKey(String publicKey) {
-        this.publicKey = publicKey;
-    }
 
-    @Override
-    public void realmSet$serviceType(int serviceType) {
-        this.serviceType = serviceType;
-    }
 
-    @Override
-    public void realmSet$shareState(String shareState) {
-        this.shareState = shareState;
-    }
 
-    @Override
-    public void realmSet$shareStateInt(int shareStateInt) {
-        this.shareStateInt = shareStateInt;
-    }
 
-    @Override
-    public void realmSet$sharing(String sharing) {
-        this.sharing = sharing;
-    }
 
-    @Override
-    public void realmSet$sharingInt(int sharingInt) {
-        this.sharingInt = sharingInt;
-    }
 
-    @Override
-    public void realmSet$subscriptionId(String subscriptionId) {
-        this.subscriptionId = subscriptionId;
-    }
 
-    @Override
-    public void realmSet$workLocation(RealmList workLocation) {
-        this.workLocation = workLocation;
-    }
 
-    @Override
-    public void realmSet$workLocationName(String workLocationName) {
-        this.workLocationName = workLocationName;
-    }
 }

@@ -4,12 +4,10 @@ import com.caldevex.kloseapp.data.model.Subscription;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm._SubscriptionRealmProxyInterface;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
-import io.realm.internal.RealmObjectProxy;
 
-public class _Subscription extends RealmObject implements _SubscriptionRealmProxyInterface {
+public class _Subscription extends RealmObject {
     /**
      * userId is the primary key, allowing one subscription row per user.
      */
@@ -24,10 +22,7 @@ public class _Subscription extends RealmObject implements _SubscriptionRealmProx
      * object.
      */
     public _Subscription(){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$numbers(new RealmList<_String>());
+        this.numbers = new RealmList<_String>();
         subscription = new Subscription();
     }
 
@@ -36,29 +31,26 @@ public class _Subscription extends RealmObject implements _SubscriptionRealmProx
      * this.subscription is a new empty Subscription, not the argument.
      */
     public _Subscription(Subscription subscription) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$numbers(new RealmList<_String>());
+        this.numbers = new RealmList<_String>();
         this.subscription = new Subscription();
         setUserId(subscription.getUserId());
-        realmSet$numbers(subscription.parseStringTo_StringArrayField(subscription.getNumbers()));
+        this.numbers = subscription.parseStringTo_StringArrayField(subscription.getNumbers());
     }
 
     public String getUserId() {
-        return realmGet$userId();
+        return userId;
     }
 
     public void setUserId(String userId) {
-        realmSet$userId(userId);
+        this.userId = userId;
     }
 
     public RealmList<_String> getSubscribedIds() {
-        return realmGet$numbers();
+        return numbers;
     }
 
     public void setSubscribedIds(RealmList<_String> subscribedIds) {
-        realmSet$numbers(subscribedIds);
+        this.numbers = subscribedIds;
     }
 
     /**
@@ -67,25 +59,5 @@ public class _Subscription extends RealmObject implements _SubscriptionRealmProx
      */
     public Subscription getSubscription() {
         return subscription.init(this);
-    }
-
-    @Override
-    public RealmList realmGet$numbers() {
-        return numbers;
-    }
-
-    @Override
-    public String realmGet$userId() {
-        return userId;
-    }
-
-    @Override
-    public void realmSet$numbers(RealmList numbers) {
-        this.numbers = numbers;
-    }
-
-    @Override
-    public void realmSet$userId(String userId) {
-        this.userId = userId;
     }
 }

@@ -3,15 +3,12 @@ package com.caldevex.kloseapp.data.base;
 import com.caldevex.kloseapp.data.model.Update;
 
 import io.realm.RealmObject;
-import io.realm._UpdateRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
-import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm model for update information. Accessors route through realmGet$/realmSet$ so that a
- * managed proxy reads and writes the database.
+ * Realm model for update information.
  */
-public class _Update extends RealmObject implements _UpdateRealmProxyInterface {
+public class _Update extends RealmObject {
 
     /**
      * id is the primary key, and both constructors set it to 0. A Realm can therefore hold at most
@@ -42,10 +39,7 @@ public class _Update extends RealmObject implements _UpdateRealmProxyInterface {
      * NullPointerException after id has been set.
      */
     public _Update(Update update) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$id(0);
+        this.id = 0;
         setImageUrl(update.getImageUrl());
         setVersion(update.getVersion());
         setMessage(update.getMessage());
@@ -56,14 +50,11 @@ public class _Update extends RealmObject implements _UpdateRealmProxyInterface {
     }
 
     /**
-     * Realm needs a no-arg constructor for its proxies. This one also pins id to 0, keeping the
+     * Realm needs a no-arg constructor to create its objects. This one also pins id to 0, keeping the
      * single-row rule.
      */
     public _Update() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$id(0);
+        this.id = 0;
     }
 
     /**
@@ -75,138 +66,58 @@ public class _Update extends RealmObject implements _UpdateRealmProxyInterface {
     }
 
     public String getImageUrl() {
-        return realmGet$imageUrl();
-    }
-
-    public void setImageUrl(String imageUrl) {
-        realmSet$imageUrl(imageUrl);
-    }
-
-    public String getVersion() {
-        return realmGet$version();
-    }
-
-    public void setVersion(String version) {
-        realmSet$version(version);
-    }
-
-    public String getMessage() {
-        return realmGet$message();
-    }
-
-    public void setMessage(String message) {
-        realmSet$message(message);
-    }
-
-    public int getCode() {
-        return realmGet$code();
-    }
-
-    public void setCode(int code) {
-        realmSet$code(code);
-    }
-
-    public int getMinCode() {
-        return realmGet$minCode();
-    }
-
-    public void setMinCode(int minCode) {
-        realmSet$minCode(minCode);
-    }
-
-    public boolean isForced() {
-        return realmGet$forced();
-    }
-
-    public void setForced(boolean forced) {
-        realmSet$forced(forced);
-    }
-
-    public boolean isNotify() {
-        return realmGet$notify();
-    }
-
-    public void setNotify(boolean notify) {
-        realmSet$notify(notify);
-    }
-
-    @Override
-    public int realmGet$code() {
-        return code;
-    }
-
-    @Override
-    public boolean realmGet$forced() {
-        return forced;
-    }
-
-    @Override
-    public int realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public String realmGet$imageUrl() {
         return imageUrl;
     }
 
-    @Override
-    public String realmGet$message() {
-        return message;
-    }
-
-    @Override
-    public int realmGet$minCode() {
-        return minCode;
-    }
-
-    @Override
-    public boolean realmGet$notify() {
-        return notify;
-    }
-
-    @Override
-    public String realmGet$version() {
-        return version;
-    }
-
-    @Override
-    public void realmSet$code(int code) {
-        this.code = code;
-    }
-
-    @Override
-    public void realmSet$forced(boolean forced) {
-        this.forced = forced;
-    }
-
-    @Override
-    public void realmSet$id(int id) {
-        this.id = id;
-    }
-
-    @Override
-    public void realmSet$imageUrl(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    @Override
-    public void realmSet$message(String message) {
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    @Override
-    public void realmSet$minCode(int minCode) {
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public int getMinCode() {
+        return minCode;
+    }
+
+    public void setMinCode(int minCode) {
         this.minCode = minCode;
     }
 
-    @Override
-    public void realmSet$notify(boolean notify) {
-        this.notify = notify;
+    public boolean isForced() {
+        return forced;
     }
 
-    @Override
-    public void realmSet$version(String version) {
-        this.version = version;
+    public void setForced(boolean forced) {
+        this.forced = forced;
+    }
+
+    public boolean isNotify() {
+        return notify;
+    }
+
+    public void setNotify(boolean notify) {
+        this.notify = notify;
     }
 }
