@@ -206,7 +206,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     }
 
 
-    public void requestActivityUpdatesButtonHandler() {
+    public void requestActivityUpdates() {
         if (mGoogleApiClient.isConnected()) {
             ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(
                     mGoogleApiClient,
@@ -219,7 +219,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     /**
      * Requests removal of activity updates if the client is connected.
      */
-    private void removeActivityUpdatesButtonHandler() {
+    private void removeActivityUpdates() {
         try {
             if (mGoogleApiClient.isConnected()) {
                 ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(
@@ -243,7 +243,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.i(TAG, "Connected to GoogleApiClient");
-        requestActivityUpdatesButtonHandler();
+        requestActivityUpdates();
     }
 
     @Override
@@ -281,15 +281,15 @@ public class AlertService extends Service implements Observers, GetLocationName.
 
     protected void updateDetectedActivitiesList(ArrayList<DetectedActivity> detectedActivities) {
         this.detectedActivities = detectedActivities;
-        removeActivityUpdatesButtonHandler();
+        removeActivityUpdates();
     }
 
     /**
      * Registers the receiver for detected activity broadcasts.
      */
-    protected void onResumeActivityBroadCast() {
+    protected void registerActivityDetectionReceiver() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,
-                new IntentFilter("com.caldevex.kloseapp.BROADCAST_ACTION"));
+                new IntentFilter(DetectedActivitiesIntentService.BROADCAST_ACTION));
     }
 
 
@@ -303,18 +303,18 @@ public class AlertService extends Service implements Observers, GetLocationName.
     }
 
 
-    private void setmAffirmativeRef() {
+    private void sendAffirmative() {
         Affirmative affirmative = new Affirmative(Constants.userPhonenumber, callRecordId, currentLocationName);
         Affirmative finalAffirmative = new Affirmative(true, affirmative, callPartyPublicKey);
         mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).setValue(finalAffirmative);
     }
 
-    private void setmHandShakeRef(int request) {
+    private void sendHandShake(int request) {
         HandShake handShake = new HandShake(getHiddenNumber(Constants.userPhonenumber), request, Constants.userPublicKey);
         mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).setValue(handShake);
     }
 
-    private void mAffirmativeRefListener() {
+    private void addRefListeners() {
         removeRefListeners();
         mAffirmativeRef.child(getCallPartiesSignature()).child(AFFIRMATIVE).addValueEventListener(affirmativeEventListener);
         mHandShakeRef.child(getCallPartiesSignature()).child(HANDSHAKE).addValueEventListener(handShakeEventListener);
@@ -374,8 +374,8 @@ public class AlertService extends Service implements Observers, GetLocationName.
                 if (handShake != null && !handShake.getUserNumber()
                         .equalsIgnoreCase(getHiddenNumber(Constants.userPhonenumber))) {
                     callPartyPublicKey = handShake.getKey();
-                    if (handShake.getRequestType() == 0) {
-                        setmHandShakeRef(1);
+                    if (handShake.getRequestType() == HandShake.ASK) {
+                        sendHandShake(HandShake.ANS);
                     } else {
                         addCallRecord(phoneName, phoneNumber, currentLocation);
                     }
@@ -396,11 +396,10 @@ public class AlertService extends Service implements Observers, GetLocationName.
     };
 
     private String getCallPartiesSignature() {
-        String str = phoneNumber != null ? isIncomingCall
+        return phoneNumber != null ? isIncomingCall
                 ? Constants.getHiddenNumber(getFormattedNumber(phoneNumber) + Constants.userPhonenumber)
                 : Constants.getHiddenNumber(Constants.userPhonenumber + getFormattedNumber(phoneNumber))
                 : "error";
-        return str;
     }
 
     @Override
@@ -435,7 +434,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
         currentLocationName = locationName;
         if (!isIncomingCall) {
             Log.d(TAG, "It is not an incoming call so you be the first to create isIncomingCall " + isIncomingCall);
-            setmHandShakeRef(0);
+            sendHandShake(HandShake.ASK);
         } else {
             if (isWaitingForLocation) {
                 Log.d(TAG, "Waited for location " + isWaitingForLocation);
@@ -445,25 +444,18 @@ public class AlertService extends Service implements Observers, GetLocationName.
     }
 
     private void setUpShareLocation() {
-        if (Constants.shareLocation == 1) {
+        if (Constants.shareLocation == ShareLocation.HOME) {
             ShareLocation shareLocation = Constants.home;
             currentLocation = shareLocation.getLatLng();
             onGetLocationNameSuccess(shareLocation.getName());
-        } else if (Constants.shareLocation == 2) {
+        } else if (Constants.shareLocation == ShareLocation.WORK) {
             ShareLocation shareLocation = Constants.work;
             currentLocation = shareLocation.getLatLng();
             onGetLocationNameSuccess(shareLocation.getName());
-        } else if (Constants.shareLocation == 0) {
+        } else if (Constants.shareLocation == ShareLocation.CURRENT) {
             try {
                 LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                boolean gpsOn = false;
                 if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    gpsOn = false;
-                } else {
-                    gpsOn = true;
-                }
-
-                if (!gpsOn) {
                     showEnableGPSNotification();
                     setDismissNotification();
                 } else {
@@ -537,8 +529,8 @@ public class AlertService extends Service implements Observers, GetLocationName.
                             isIncomingCall = true;
                             showOngoingNotification();
                             setUpShareLocation();
-                            mAffirmativeRefListener();
-                            onResumeActivityBroadCast();
+                            addRefListeners();
+                            registerActivityDetectionReceiver();
                             getSensorValues();
                         } else if (commandType == TelephonyManager.CALL_STATE_OFFHOOK) {
                             // nothing to do while the call is off hook
@@ -549,8 +541,8 @@ public class AlertService extends Service implements Observers, GetLocationName.
                             isIncomingCall = false;
                             showOngoingNotification();
                             setUpShareLocation();
-                            mAffirmativeRefListener();
-                            onResumeActivityBroadCast();
+                            addRefListeners();
+                            registerActivityDetectionReceiver();
                             getSensorValues();
                         }
                     }
@@ -601,7 +593,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     private void stopService() {
         Log.d(TAG, " stopService");
         dismissOnGoingNotification();
-        removeActivityUpdatesButtonHandler();
+        removeActivityUpdates();
         disableWakeLock();
         stopSelf();
     }
@@ -648,9 +640,9 @@ public class AlertService extends Service implements Observers, GetLocationName.
         PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent playIntent = new Intent(this, AlertService.class);
-        playIntent.putExtra(COMMAND_TYPE, 0);
-        PendingIntent pplayIntent = PendingIntent.getService(this, 0, playIntent, 0);
+        Intent cancelIntent = new Intent(this, AlertService.class);
+        cancelIntent.putExtra(COMMAND_TYPE, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getService(this, 0, cancelIntent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setSmallIcon(R.drawable.ic_stat_kloseapp_notifier)
@@ -661,7 +653,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
         builder.setAutoCancel(true);
         builder.setOngoing(true);
         builder.setProgress(100, 0, true);
-        builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "CANCEL", pplayIntent);
+        builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "CANCEL", cancelPendingIntent);
         Notification notification = builder.build();
         startForeground(notificationID, notification);
 
@@ -723,11 +715,6 @@ public class AlertService extends Service implements Observers, GetLocationName.
      */
     private void addCallRecord(final String name, final String number, final LatLng location) {
 
-        final QBUser qbUser = new QBUser();
-        qbUser.setId(Constants.userId);
-        qbUser.setLogin(Constants.userName);
-        qbUser.setPassword(Constants.userPass);
-
         QBUser user = new QBUser(Constants.userName, Constants.userPass);
 
         Performer<QBSession> qbSessionPerformer = QBAuth.createSession(user);
@@ -752,13 +739,13 @@ public class AlertService extends Service implements Observers, GetLocationName.
                     public void onNext(QBSession qbSession) {
 
                         HashMap<String, Object> fields = new HashMap<>();
-                        fields.put(Custom_CallRecord.caller + "", getCallBody(name, number, location));
-                        fields.put(Custom_CallRecord.callerKlose + "", getKlose());
-                        fields.put(Custom_CallRecord.callerPublicKey + "", Constants.userPublicKey);
-                        fields.put(Custom_CallRecord.callerHash + "", getHiddenNumber(Constants.userPhonenumber));
+                        fields.put(Custom_CallRecord.caller, getCallBody(name, number, location));
+                        fields.put(Custom_CallRecord.callerKlose, getKlose());
+                        fields.put(Custom_CallRecord.callerPublicKey, Constants.userPublicKey);
+                        fields.put(Custom_CallRecord.callerHash, getHiddenNumber(Constants.userPhonenumber));
 
                         final QBCustomObject qbCustomObject = new QBCustomObject();
-                        qbCustomObject.setClassName(Custom_CallRecord.name + "");
+                        qbCustomObject.setClassName(Custom_CallRecord.name);
                         qbCustomObject.setFields(fields);
 
                         Performer<QBCustomObject> qbCustomObjectPerformer = QBCustomObjects.createObject(qbCustomObject);
@@ -781,7 +768,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
                                         Log.e("Result - ", "" + customObject.toString());
                                         callRecordId = customObject.getCustomObjectId();
                                         RealmStorage.saveRecord(new Record(customObject));
-                                        setmAffirmativeRef();
+                                        sendAffirmative();
                                     }
                                 });
                     }
@@ -789,11 +776,6 @@ public class AlertService extends Service implements Observers, GetLocationName.
     }
 
     private void startCallRecordUpdate(final LatLng location, final Affirmative affirmative) {
-
-        final QBUser qbUser = new QBUser();
-        qbUser.setId(Constants.userId);
-        qbUser.setLogin(Constants.userName);
-        qbUser.setPassword(Constants.userPass);
 
         QBUser user = new QBUser(Constants.userName, Constants.userPass);
 
@@ -821,22 +803,22 @@ public class AlertService extends Service implements Observers, GetLocationName.
 
     }
 
-    private void updateCallRecord(final String id, final String callerLocationNmae, LatLng location) {
+    private void updateCallRecord(final String id, final String callerLocationName, LatLng location) {
         Log.d(TAG, "updateCallRecord");
         callRecordId = id;
         if (location == null) {
             isWaitingForLocation = true;
-            waitingCallerLocationName = callerLocationNmae;
+            waitingCallerLocationName = callerLocationName;
             Log.d(TAG, "Waiting for location");
         } else {
             HashMap<String, Object> fields = new HashMap<>();
-            fields.put(Custom_CallRecord.recipient + "", getCallBody(Constants.userFullname, currentLocationName, currentLocation));
-            fields.put(Custom_CallRecord.recipientKlose + "", getKlose());
-            fields.put(Custom_CallRecord.recipientPublicKey + "", Constants.userPublicKey);
-            fields.put(Custom_CallRecord.recipientHash + "", getHiddenNumber(Constants.userPhonenumber));
+            fields.put(Custom_CallRecord.recipient, getCallBody(Constants.userFullname, currentLocationName, currentLocation));
+            fields.put(Custom_CallRecord.recipientKlose, getKlose());
+            fields.put(Custom_CallRecord.recipientPublicKey, Constants.userPublicKey);
+            fields.put(Custom_CallRecord.recipientHash, getHiddenNumber(Constants.userPhonenumber));
 
             final QBCustomObject qbCustomObject = new QBCustomObject();
-            qbCustomObject.setClassName(Custom_CallRecord.name + "");
+            qbCustomObject.setClassName(Custom_CallRecord.name);
             qbCustomObject.setCustomObjectId(id);
             qbCustomObject.setFields(fields);
 
@@ -844,9 +826,9 @@ public class AlertService extends Service implements Observers, GetLocationName.
                 @Override
                 public void onSuccess(QBCustomObject customObject, Bundle args) {
                     Log.e("Result - ", "" + customObject.toString());
-                    setmAffirmativeRef();
+                    sendAffirmative();
                     finalSaveOnDevice(new Record(customObject));
-                    showNotification(getCallerLocNotificationText(callerLocationNmae));
+                    showNotification(getCallerLocNotificationText(callerLocationName));
                     stopService();
                 }
 
@@ -918,21 +900,21 @@ public class AlertService extends Service implements Observers, GetLocationName.
         return Constants.getContactName(phoneNumber) + " called from " + phoneLocation;
     }
 
-    private boolean isContact(String incommingNumber) {
+    private boolean isContact(String incomingNumber) {
         boolean hasName = false;
         Cursor cursor = null;
         String name = null;
-        if (!isEmpty(incommingNumber)) {
+        if (!isEmpty(incomingNumber)) {
             if(!PermissionCheckUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                 phoneName = phoneNumber;
                 // Only sharing with contacts needs the lookup: the notice stops the service, so
                 // other share states go on without it.
                 if (Constants.shareState == ShareState.MY_CONTACTS)
-                    showPermissionNotification(incommingNumber);
+                    showPermissionNotification(incomingNumber);
             } else {
                 try {
                     try {
-                        Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(incommingNumber));
+                        Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(incomingNumber));
                         cursor = getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
@@ -1074,7 +1056,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
     }
 
 
-    private static final String PHONE_NUMBER = "phoneNumber";
+    public static final String PHONE_NUMBER = "phoneNumber";
 
     private String getSharedLocation() {
         return shareLocation[Constants.shareLocation];
@@ -1241,7 +1223,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
         @Override
         public void onReceive(Context context, Intent intent) {
             ArrayList<DetectedActivity> updatedActivities =
-                    intent.getParcelableArrayListExtra("com.caldevex.kloseapp.ACTIVITY_EXTRA");
+                    intent.getParcelableArrayListExtra(DetectedActivitiesIntentService.ACTIVITY_EXTRA);
             updateDetectedActivitiesList(updatedActivities);
         }
     }

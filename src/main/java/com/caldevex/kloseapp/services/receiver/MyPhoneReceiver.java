@@ -47,12 +47,12 @@ public class MyPhoneReceiver extends BroadcastReceiver {
             if (phone_state != null) {
                 if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     //Phone is state off hook
-                    myIntent.putExtra("commandType", 2);
+                    myIntent.putExtra(AlertService.COMMAND_TYPE, TelephonyManager.CALL_STATE_OFFHOOK);
                     context.startService(myIntent);
 
                 } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     //Phone is state idle (on call end)
-                    myIntent.putExtra("commandType", 3);
+                    myIntent.putExtra(AlertService.COMMAND_TYPE, 3);
                     context.startService(myIntent);
 
                 } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
@@ -62,15 +62,15 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                         // number may still be null and is passed on as is.
                         phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     }
-                    myIntent.putExtra("commandType", 1);
-                    myIntent.putExtra("phoneNumber", phoneNumber);
+                    myIntent.putExtra(AlertService.COMMAND_TYPE, TelephonyManager.CALL_STATE_RINGING);
+                    myIntent.putExtra(AlertService.PHONE_NUMBER, phoneNumber);
                     context.startService(myIntent);
 
                 }
             } else if (phoneNumber != null) {
                 // Outgoing phone call
-                myIntent.putExtra("commandType", 4);
-                myIntent.putExtra("phoneNumber", phoneNumber);
+                myIntent.putExtra(AlertService.COMMAND_TYPE, 4);
+                myIntent.putExtra(AlertService.PHONE_NUMBER, phoneNumber);
                 context.startService(myIntent);
             }
         } catch (Exception e) {
