@@ -21,13 +21,13 @@ public class ConnectivityUtils {
      * connected. A type the device lacks yields null info and is skipped.
      */
     public static boolean isNetworkConnected() {
-        boolean HaveConnectedWifi = false;
+        boolean haveConnectedNetwork = false;
 
         ConnectivityManager cm = (ConnectivityManager) ApplicationLoader.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        NetworkInfo ethernet = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         NetworkInfo blueTooth = cm.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
 
@@ -35,26 +35,26 @@ public class ConnectivityUtils {
 
         // The outer test only skips the chain when every type is missing. Each branch still checks
         // for null on its own.
-        if (wifi != null || ethernet != null || blueTooth != null || cmWimax != null){
+        if (wifi != null || mobile != null || blueTooth != null || cmWimax != null){
 
             if (wifi != null && wifi.isConnected())
 
-                HaveConnectedWifi = true;
+                haveConnectedNetwork = true;
 
-            else if (ethernet != null && ethernet.isConnected())
+            else if (mobile != null && mobile.isConnected())
 
-                HaveConnectedWifi = true;
+                haveConnectedNetwork = true;
 
             else if (blueTooth != null && blueTooth.isConnected())
 
-                HaveConnectedWifi = true;
+                haveConnectedNetwork = true;
 
             else if (cmWimax != null && cmWimax.isConnected())
 
-                HaveConnectedWifi = true;
+                haveConnectedNetwork = true;
         }
 
-        return HaveConnectedWifi;
+        return haveConnectedNetwork;
     }
 
     /**
@@ -63,7 +63,7 @@ public class ConnectivityUtils {
      * network is neither connected nor connecting.
      */
     public static String getNetworkConnected() {
-        String HaveConnectedType = "Unknown";
+        String connectedType = "Unknown";
 
         ConnectivityManager cm = (ConnectivityManager) ApplicationLoader.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -71,31 +71,31 @@ public class ConnectivityUtils {
 
         // no active network at all
         if (activeNetwork == null) {
-            return HaveConnectedType;
+            return connectedType;
         }
 
         if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI && activeNetwork.isConnectedOrConnecting()) {
-            HaveConnectedType = "WIFI";
+            connectedType = "WIFI";
         } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE && activeNetwork.isConnectedOrConnecting()) {
 
-            HaveConnectedType = "Mobile";
+            connectedType = "Mobile";
 
         } else if (activeNetwork.getType() == ConnectivityManager.TYPE_BLUETOOTH && activeNetwork.isConnectedOrConnecting()) {
-            HaveConnectedType = "Bluetooth";
+            connectedType = "Bluetooth";
 
         } else if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET && activeNetwork.isConnectedOrConnecting()) {
-            HaveConnectedType = "Ethernet";
+            connectedType = "Ethernet";
 
         } else if (activeNetwork.getType() == ConnectivityManager.TYPE_VPN && activeNetwork.isConnectedOrConnecting()) {
 
-            HaveConnectedType = "VPN";
+            connectedType = "VPN";
 
         } else if (activeNetwork.getType() == ConnectivityManager.TYPE_WIMAX && activeNetwork.isConnectedOrConnecting()) {
-            HaveConnectedType = "Wimax";
+            connectedType = "Wimax";
 
         }
 
-        return HaveConnectedType;
+        return connectedType;
     }
 
     public static void getWhich() {

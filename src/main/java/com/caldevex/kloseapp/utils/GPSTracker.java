@@ -185,7 +185,7 @@ public class GPSTracker extends Service implements LocationListener {
         }
     }
 
-    private void tell(String mkae) {
+    private void tell(String message) {
     }
 
     /**
@@ -200,10 +200,10 @@ public class GPSTracker extends Service implements LocationListener {
      * Stored as one string, e.g. 5.5 and -0.2 become "5.5&%&-0.2". commit writes synchronously.
      */
     public void savePresentLocation(Double lat, Double longi) {
-        SharedPreferences prefs1 = ApplicationLoader.getInstance().getSharedPreferences("PREVIOUS_LOCATION", MODE_PRIVATE);
-        SharedPreferences.Editor editorl = prefs1.edit();
-        editorl.putString("PREVIOUS_LOCATION", lat + "&%&" + longi);
-        editorl.commit();
+        SharedPreferences prefs = ApplicationLoader.getInstance().getSharedPreferences("PREVIOUS_LOCATION", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("PREVIOUS_LOCATION", lat + "&%&" + longi);
+        editor.commit();
     }
 
     /**
@@ -211,15 +211,15 @@ public class GPSTracker extends Service implements LocationListener {
      * value, the same fixed default coordinates are used.
      */
     public LatLng getPreviousLocation() {
-        LatLng loca;
+        LatLng previous;
         try {
             String loc = ApplicationLoader.getInstance().getSharedPreferences("PREVIOUS_LOCATION", MODE_PRIVATE).getString("PREVIOUS_LOCATION", "6.674717656923384&%&-1.5737445652484894");
 
-            loca = new LatLng(Double.parseDouble(loc.split("&%&")[0]), Double.parseDouble(loc.split("&%&")[1]));
+            previous = new LatLng(Double.parseDouble(loc.split("&%&")[0]), Double.parseDouble(loc.split("&%&")[1]));
         } catch (Exception e) {
-            loca = new LatLng(6.674717656923384, -1.5737445652484894);
+            previous = new LatLng(6.674717656923384, -1.5737445652484894);
         }
-        return loca;
+        return previous;
     }
 
     /**
@@ -288,8 +288,8 @@ public class GPSTracker extends Service implements LocationListener {
      * call.
      */
     @Override
-    public void onLocationChanged(Location locationi) {
-        location = locationi;
+    public void onLocationChanged(Location newLocation) {
+        location = newLocation;
     }
 
     @Override

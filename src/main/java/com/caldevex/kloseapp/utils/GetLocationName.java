@@ -160,36 +160,36 @@ public class GetLocationName {
                 try {
                     mPlaces = places;
 
-                    Location x = new Location("");
-                    x.setLatitude(fromPosition.latitude);
-                    x.setLongitude(fromPosition.longitude);
+                    Location from = new Location("");
+                    from.setLatitude(fromPosition.latitude);
+                    from.setLongitude(fromPosition.longitude);
 
-                    Location y = new Location("");
-                    Location z = new Location("");
+                    Location candidate = new Location("");
+                    Location nearest = new Location("");
 
                     // pick the place nearest to the given position
                     Place gmapNearestPlace = null;
                     // placescount only ever goes from 0 to 1. It marks that a first candidate was
                     // taken.
                     int placescount = 0;
-                    for (Place i : places) {
-                        double lati = Double.parseDouble(i.mLat);
-                        double lngi = Double.parseDouble(i.mLng);
+                    for (Place place : places) {
+                        double lati = Double.parseDouble(place.mLat);
+                        double lngi = Double.parseDouble(place.mLng);
                         if (placescount == 0) {
-                            z.setLatitude(lati);
-                            z.setLongitude(lngi);
-                            gmapNearestPlace = i;
+                            nearest.setLatitude(lati);
+                            nearest.setLongitude(lngi);
+                            gmapNearestPlace = place;
 
                             placescount++;
                         } else {
-                            y.setLatitude(lati);
-                            y.setLongitude(lngi);
+                            candidate.setLatitude(lati);
+                            candidate.setLongitude(lngi);
                             // Keeps whichever candidate has the smaller straight-line distance in
                             // meters from fromPosition. On a tie the earlier one stays.
-                            if (x.distanceTo(y) < x.distanceTo(z)) {
-                                gmapNearestPlace = i;
-                                z.setLatitude(lati);
-                                z.setLongitude(lngi);
+                            if (from.distanceTo(candidate) < from.distanceTo(nearest)) {
+                                gmapNearestPlace = place;
+                                nearest.setLatitude(lati);
+                                nearest.setLongitude(lngi);
                             }
 
                         }
@@ -236,7 +236,7 @@ public class GetLocationName {
         }
 
         @Override
-        protected String doInBackground(String... activeNews) {
+        protected String doInBackground(String... params) {
             // md is static and shared with any other running lookup.
             md = new GMapV2Direction();
             doc = md.getDocument(fromPosition, toPosition,
@@ -250,7 +250,7 @@ public class GetLocationName {
         }
 
         @Override
-        protected void onPostExecute(String news) {
+        protected void onPostExecute(String result) {
 
             try {
                 getLocationNameListener.onGetLocationNameSuccess(md.getEndAddress(doc));

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.caldevex.kloseapp.data.model.PersonalData;
 import com.caldevex.kloseapp.data.model.ShareLocation;
+import com.caldevex.kloseapp.data.model.ShareState;
 import com.caldevex.kloseapp.services.app.ApplicationLoader;
 import com.caldevex.kloseapp.utils.crypto.AES;
 import com.quickblox.users.model.QBUser;
@@ -344,8 +345,8 @@ public class Prefs {
      * false.
      */
     public void restoreCredentials() {
-        shareState = composer.getInt(getunraw("sharestate"), 1);
-        shareLocation = composer.getInt(getunraw("sharelocation"), 0);
+        shareState = composer.getInt(getunraw("sharestate"), ShareState.MY_CONTACTS);
+        shareLocation = composer.getInt(getunraw("sharelocation"), ShareLocation.CURRENT);
         userName = getraw(composer.getString("username", ""));
         userPass = getraw(composer.getString("userpassword", ""));
         userPhonenumber = getraw( composer.getString("userphonenumber", ""));
@@ -389,9 +390,9 @@ public class Prefs {
 
         // Home uses id 1 and work uses id 2. Unset coordinates come back as 0,0 with the
         // placeholder name.
-        home = new ShareLocation(1, getraw(composer.getString(getunraw("home_name"),
+        home = new ShareLocation(ShareLocation.HOME, getraw(composer.getString(getunraw("home_name"),
                 getunraw("Set home Address"))), getDouble(getunraw("home_lat"),0), getDouble(getunraw("home_lng"),0));
-        work = new ShareLocation(2, getraw(composer.getString(getunraw("work_name"),
+        work = new ShareLocation(ShareLocation.WORK, getraw(composer.getString(getunraw("work_name"),
                 getunraw("Set work Address"))), getDouble(getunraw("work_lat"),0), getDouble(getunraw("work_lng"),0));
     }
 

@@ -480,7 +480,7 @@ public class RealmStorage {
      * @param number
      */
     @Nullable
-    public static void deleteSubscription(final String number) {
+    public static void deleteLinkAccount(final String number) {
 
         Realm realm = getRealm();
 
@@ -699,9 +699,9 @@ public class RealmStorage {
      */
     public static boolean isSmsAlreadySent(SmsLog smsLog){
         boolean isFound = false;
-        ArrayList<SmsLog> subscribedArrayList = getSmsLogs(smsLog);
-        if(subscribedArrayList != null){
-            if(subscribedArrayList.size() > 0)
+        ArrayList<SmsLog> smsLogs = getSmsLogs(smsLog);
+        if(smsLogs != null){
+            if(smsLogs.size() > 0)
                 isFound = true;
             else
                 saveSmsLog(smsLog);

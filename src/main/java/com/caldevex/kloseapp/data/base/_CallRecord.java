@@ -221,8 +221,7 @@ public class _CallRecord extends RealmObject {
             e.printStackTrace();
         }
 
-        long timeStamp = date.getTime();
-        return timeStamp;
+        return date.getTime();
     }
 
     public void setTimeOfCall(long timeOfCall) {

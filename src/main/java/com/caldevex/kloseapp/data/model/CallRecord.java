@@ -417,34 +417,34 @@ public class CallRecord extends ParentModel{
     public long getTimeOfCallInMillis(String strDate){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
         // Fallback that is returned if parsing throws.
-        Date stringdate = Calendar.getInstance().getTime();
+        Date date = Calendar.getInstance().getTime();
         try {
-            stringdate = df.parse(strDate);
+            date = df.parse(strDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return stringdate.getTime();
+        return date.getTime();
     }
 
     /**
      * Text stored in timeOfCallDate. If parsing Date.toString() with the pattern above throws, the
-     * empty catch keeps datedate at millis, and the result is Date.toString() of the call time.
+     * empty catch keeps date at millis, and the result is Date.toString() of the call time.
      */
     public String getTimeOfCallInDate(long millis){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
-        Date datedate = Calendar.getInstance().getTime();
+        Date date = Calendar.getInstance().getTime();
         try {
             // Set before parsing so that a failed parse still yields the call time rather than the
             // current time.
-            datedate.setTime(millis);
-            String strDate = datedate.toString();
-            datedate = df.parse(strDate);
+            date.setTime(millis);
+            String strDate = date.toString();
+            date = df.parse(strDate);
         } catch (Exception e) {
 
         }
 
-        return datedate.toString();
+        return date.toString();
     }
 
     /**

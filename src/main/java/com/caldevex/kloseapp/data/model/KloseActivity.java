@@ -37,14 +37,14 @@ public class KloseActivity {
      * conversion throws, for example on null input, the error is logged and an all-zero instance
      * is returned.
      */
-    public static KloseActivity getActivity(DetectedActivity _kloseActivity) {
+    public static KloseActivity getActivity(DetectedActivity detectedActivity) {
         KloseActivity kAct = new KloseActivity();
 
         try {
             kAct = new KloseActivity(
-                    _kloseActivity.getType(),
+                    detectedActivity.getType(),
                     0,
-                    _kloseActivity.getConfidence()
+                    detectedActivity.getConfidence()
             );
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());

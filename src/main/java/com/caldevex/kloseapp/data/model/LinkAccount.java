@@ -24,10 +24,10 @@ public class LinkAccount extends ParentModel {
      * Fills this instance from a _LinkAccount and returns it, so the call can follow the no-arg
      * constructor in one expression.
      */
-    public LinkAccount init(_LinkAccount _qbCustomObject) {
-            this.name = _qbCustomObject.getName();
-            this.number = _qbCustomObject.getNumber();
-            this.numbers = parse_StringToStringArrayField(_qbCustomObject.getNumbers());
+    public LinkAccount init(_LinkAccount _linkAccount) {
+            this.name = _linkAccount.getName();
+            this.number = _linkAccount.getNumber();
+            this.numbers = parse_StringToStringArrayField(_linkAccount.getNumbers());
 
         return this;
     }

@@ -127,17 +127,17 @@ public class ParentModel {
      */
     public ShareLocation getActiveLocation(PersonalData data){
         ShareLocation shareLocation;
-        if ( data.getSharingInt() == 0 ) {
+        if ( data.getSharingInt() == ShareLocation.CURRENT ) {
             //Current
-            shareLocation = new ShareLocation(0,data.getCurrentLocationName(),data.getCurrentLocation());
-        } else if ( data.getSharingInt() == 1 ) {
+            shareLocation = new ShareLocation(ShareLocation.CURRENT,data.getCurrentLocationName(),data.getCurrentLocation());
+        } else if ( data.getSharingInt() == ShareLocation.HOME ) {
             //Home
-            shareLocation = new ShareLocation(1,data.getHomeLocationName(),data.getHomeLocation());
-        } else if ( data.getSharingInt() == 2 ) {
+            shareLocation = new ShareLocation(ShareLocation.HOME,data.getHomeLocationName(),data.getHomeLocation());
+        } else if ( data.getSharingInt() == ShareLocation.WORK ) {
             //Work
-            shareLocation = new ShareLocation(2,data.getWorkLocationName(),data.getWorkLocation());
+            shareLocation = new ShareLocation(ShareLocation.WORK,data.getWorkLocationName(),data.getWorkLocation());
         }else{
-            shareLocation = new ShareLocation(0,"LOOKING",0D,0D);
+            shareLocation = new ShareLocation(ShareLocation.CURRENT,"LOOKING",0D,0D);
         }
         return shareLocation;
     }

@@ -57,13 +57,13 @@ public class PersonalData extends ParentModel {
         public static String which(int plan){
             String type = "";
             switch (plan){
-                case 0:
+                case STARTER:
                     type = "Starter";
                     break;
-                case 1:
+                case STANDARD:
                     type = "Standard";
                     break;
-                case 2:
+                case PRO:
                     type = "Pro";
                     break;
                 default:

@@ -194,9 +194,7 @@ public class AES {
                 key = sha.digest(key);
                 key = Arrays.copyOf(key, 16); // use only first 128 bit
 
-                SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
-
-                return secretKey;
+                return new SecretKeySpec(key, "AES");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG, "callPartyPublicKey: " + callPartyPublicKey);
@@ -218,8 +216,7 @@ public class AES {
                 key = sha.digest(key);
                 key = Arrays.copyOf(key, 16); // use only first 128 bit
 
-                String keyString = Constants.binarytoHexString(key);
-                return keyString;
+                return Constants.binarytoHexString(key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
