@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,7 +56,7 @@ public class GetLocationName {
         try {
             URL url = new URL(strUrl);
 
-            urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.connect();
             iStream = urlConnection.getInputStream();

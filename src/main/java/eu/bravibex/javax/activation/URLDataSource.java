@@ -1,7 +1,5 @@
 package eu.bravibex.javax.activation;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,7 +34,7 @@ public class URLDataSource implements DataSource {
 
         try {
             if (con == null)
-                con = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                con = url.openConnection();
         } catch (IOException e) {
         }
 
@@ -64,7 +62,7 @@ public class URLDataSource implements DataSource {
      */
     @Override
     public InputStream getInputStream() throws IOException {
-        con = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+        con = url.openConnection();
         InputStream in = null;
 
         if (con != null) {
@@ -80,7 +78,7 @@ public class URLDataSource implements DataSource {
      */
     @Override
     public OutputStream getOutputStream() throws IOException {
-        con = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+        con = url.openConnection();
         OutputStream out = null;
 
         if (con != null) {
