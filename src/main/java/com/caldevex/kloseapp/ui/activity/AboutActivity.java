@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.utils.Constants;
@@ -46,25 +45,5 @@ public class AboutActivity extends BaseActivity  {
     @Override
     public void onRefreshViewData() {
         // nothing to refresh
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        // Reports the create time to Firebase Performance app-start tracing before the base class
-        // runs, keyed by this activity's fully qualified name. onStart and onResume do the same.
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.AboutActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.AboutActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.AboutActivity");
-        super.onStart();
     }
 }

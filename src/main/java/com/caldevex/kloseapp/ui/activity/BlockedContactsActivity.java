@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.ui.adapter.BlockedAdapter;
@@ -62,12 +61,6 @@ public class BlockedContactsActivity extends BaseActivity {
         initRecyclerView();
     }
 
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.BlockedContactsActivity");
-        super.onResume();
-    }
-
     /**
      * Initialize the recycler view with a list of blocked contacts
      * fetched from the local storage that the user has defined under
@@ -120,17 +113,5 @@ public class BlockedContactsActivity extends BaseActivity {
         // Rebuilds the list from storage, so a number that has been unblocked drops out on
         // refresh.
         initRecyclerView();
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.BlockedContactsActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.BlockedContactsActivity");
-        super.onStart();
     }
 }

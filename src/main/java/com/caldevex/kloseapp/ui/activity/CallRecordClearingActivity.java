@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.ui.fragment.ClearCallRecord1Fragment;
@@ -187,23 +186,5 @@ public class CallRecordClearingActivity extends BaseActivity {
             // Pages have no titles; the circle indicator marks the position.
             return null;
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.CallRecordClearingActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.CallRecordClearingActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.CallRecordClearingActivity");
-        super.onStart();
     }
 }

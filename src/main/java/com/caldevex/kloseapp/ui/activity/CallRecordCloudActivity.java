@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.Record;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
@@ -286,22 +285,4 @@ public class CallRecordCloudActivity extends BaseActivity implements CallRecordC
     }
 
     /*Performance*/
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Each timing call runs before super so the timestamp precedes the lifecycle work.
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.CallRecordCloudActivity");
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.CallRecordCloudActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.CallRecordCloudActivity");
-        super.onStart();
-    }
 }

@@ -27,7 +27,6 @@ import com.soltania.weather.OpenWeatherMapApiHelper;
 import com.soltania.weather.model.WeatherInfo;
 import com.soltania.weather.model.WeatherUtil;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.Call;
 import com.caldevex.kloseapp.data.model.Record;
@@ -490,26 +489,6 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
             // mapUtil is set in setupSlide() before the request is sent, so it is non-null here.
             imageLoader.displayImage(mapUtil.getIconBitmap(response), imgWeather, options, null);
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        // The traced name is a literal string; keep it equal to the class name if the class is
-        // renamed.
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.CallRecordDetailsActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.CallRecordDetailsActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.CallRecordDetailsActivity");
-        super.onStart();
     }
 
     @Override

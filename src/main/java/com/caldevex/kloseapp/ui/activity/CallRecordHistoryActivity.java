@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.ui.fragment.tab.CallHistoryFragment;
@@ -48,23 +47,5 @@ public class CallRecordHistoryActivity extends BaseActivity implements ReceivedC
 
     @Override
     public void onCallHistoryRetrieved() {
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.CallRecordHistoryActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.CallRecordHistoryActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.CallRecordHistoryActivity");
-        super.onStart();
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.Call;
 import com.caldevex.kloseapp.data.model.Record;
@@ -114,23 +113,5 @@ public class CompareKeysActivity extends BaseActivity {
             }
         }
 
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.CompareKeysActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.CompareKeysActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.CompareKeysActivity");
-        super.onStart();
     }
 }

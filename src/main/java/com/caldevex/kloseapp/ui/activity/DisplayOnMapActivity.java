@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.Record;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
@@ -135,23 +134,4 @@ public class DisplayOnMapActivity extends BaseActivity {
 	private void setFragmentView(Fragment fragment, String TAG) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, fragment, TAG).commit();
 	} 
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		// The timestamp is recorded before super.onCreate so it comes before the base class's
-		// work. The class name is a literal, so renaming the class does not update it.
-		AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.DisplayOnMapActivity");
-		super.onCreate(savedInstanceState);
-	}
-
-	protected void onResume() {
-		AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.DisplayOnMapActivity");
-		super.onResume();
-	}
-
-	protected void onStart() {
-		AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.DisplayOnMapActivity");
-		super.onStart();
-	}
-
 }

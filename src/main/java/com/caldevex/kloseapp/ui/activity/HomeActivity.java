@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.caldevex.kloseapp.R;
@@ -206,7 +205,6 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
      * changed them.
      */
     protected void onResume() {
-	AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.HomeActivity");
 	super.onResume();
 	selectIcon();
 	displayTitleState();
@@ -315,16 +313,4 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
 	    ProfileSettingActivity.start(this, ProfileSettingActivity.getRequiredIntent(this, "select_share"));
 	}
     }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-	AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.HomeActivity");
-	super.onCreate(savedInstanceState);
-    }
-
-    protected void onStart() {
-	AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.HomeActivity");
-	super.onStart();
-    }
-
 }

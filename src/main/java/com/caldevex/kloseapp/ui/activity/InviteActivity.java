@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.utils.Constants;
@@ -49,21 +48,4 @@ public class InviteActivity extends BaseActivity {
 		prefs.saveAutoInvite(!Constants.autoInvite);
 		prefs.restoreCredentials();
 	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.InviteActivity");
-		super.onCreate(savedInstanceState);
-	}
-
-	protected void onResume() {
-		AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.InviteActivity");
-		super.onResume();
-	}
-
-	protected void onStart() {
-		AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.InviteActivity");
-		super.onStart();
-	}
-
 }

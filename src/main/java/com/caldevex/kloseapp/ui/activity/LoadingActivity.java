@@ -9,7 +9,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.utils.Constants;
@@ -54,7 +53,6 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-	AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.LoadingActivity");
 	super.onResume();
 	// A user who is not logged in goes to the welcome screen, and this activity finishes so Back
 	// does not return to it. While the gates keep a logged-in user here, this screen asks the
@@ -173,16 +171,5 @@ public class LoadingActivity extends BaseActivity {
 	} catch (Exception ex) {
 	    Log.d(TAG, ex.getMessage());
 	}
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-	AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.LoadingActivity");
-	super.onCreate(savedInstanceState);
-	}
-
-    protected void onStart() {
-	AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.LoadingActivity");
-	super.onStart();
     }
 }

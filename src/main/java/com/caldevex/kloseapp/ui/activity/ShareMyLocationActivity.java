@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.ui.fragment.dialog.DialogSelectLocationShareState;
@@ -99,7 +98,6 @@ public class ShareMyLocationActivity extends BaseActivity implements DialogSelec
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.ShareMyLocationActivity");
         super.onResume();
         // The user id is turned into a String key. This runs on every resume, so the count is
         // current after returning from BlockedContactsActivity. If the list is null, the previous
@@ -176,18 +174,4 @@ public class ShareMyLocationActivity extends BaseActivity implements DialogSelec
         prefs.saveAutoShare(!Constants.autoShare);
         prefs.restoreCredentials();
     }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        // The timestamp is recorded before super, so it comes before the base class's own work.
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.ShareMyLocationActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.ShareMyLocationActivity");
-        super.onStart();
-    }
-
 }

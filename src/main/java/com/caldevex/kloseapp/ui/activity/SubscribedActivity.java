@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.PersonalData;
 import com.caldevex.kloseapp.data.model.ShareLocation;
@@ -459,23 +458,5 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
     @Override
     public void onCallHistoryRetrieved() {
 
-    }
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.SubscribedActivity");
-        super.onCreate(bundle);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.SubscribedActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.SubscribedActivity");
-        super.onStart();
     }
 }

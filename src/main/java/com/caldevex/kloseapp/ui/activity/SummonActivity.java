@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.dd.processbutton.iml.SubmitProcessButton;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.data.model.PersonalData;
 import com.caldevex.kloseapp.data.model.Push;
@@ -164,7 +163,6 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.SummonActivity");
         super.onResume();
         // Registered in onResume and removed in onPause, so stage broadcasts sent while the screen
         // is paused never reach it.
@@ -383,5 +381,4 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
             }
         }
     };
-
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 import com.caldevex.kloseapp.utils.Constants;
@@ -103,24 +102,5 @@ public class UpdateNameActivity extends BaseActivity {
         });
 
 
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Timing is recorded before super.onCreate so it marks the start of creation.
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.UpdateNameActivity");
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.UpdateNameActivity");
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.UpdateNameActivity");
-        super.onStart();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.caldevex.kloseapp.R;
 import com.caldevex.kloseapp.ui.activity.parent.BaseActivity;
 
@@ -32,12 +31,6 @@ public class WelcomeScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("com.caldevex.kloseapp.ui.activity.WelcomeScreenActivity");
-        super.onResume();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
         // Finishes whenever paused, so leaving this screen drops it from the back stack and
@@ -50,18 +43,5 @@ public class WelcomeScreenActivity extends BaseActivity {
      */
     public void onStartClicked(View view) {
         CallRecordClearingActivity.start(this, true);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Recorded before super.onCreate so the timing covers the base class setup.
-        AppStartTrace.setLauncherActivityOnCreateTime("com.caldevex.kloseapp.ui.activity.WelcomeScreenActivity");
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("com.caldevex.kloseapp.ui.activity.WelcomeScreenActivity");
-        super.onStart();
     }
 }
