@@ -19,8 +19,8 @@ public class BlockedViewHolder extends RecyclerView.ViewHolder {
     public BlockedViewHolder(View itemView) {
         super(itemView);
 
-        tvName = (TextView) itemView.findViewById(R.id.tv_display_name);
-        tvMobileNumber = (TextView) itemView.findViewById(R.id.tv_mobile_number);
-        tvUnblock = (TextView) itemView.findViewById(R.id.tv_unblock);
+        tvName = itemView.findViewById(R.id.tv_display_name);
+        tvMobileNumber = itemView.findViewById(R.id.tv_mobile_number);
+        tvUnblock = itemView.findViewById(R.id.tv_unblock);
     }
 }

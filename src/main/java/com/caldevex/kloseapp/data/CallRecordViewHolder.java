@@ -25,14 +25,14 @@ public class CallRecordViewHolder extends RecyclerView.ViewHolder{
     public CallRecordViewHolder(View itemView) {
         super(itemView);
 
-        tvName = (TextView) itemView.findViewById(R.id.tv_display_name);
-        tvLocation = (TextView) itemView.findViewById(R.id.tv_location);
-        // The cast requires tv_date in the row layout to be a RelativeTimeTextView; any other view
-        // type throws ClassCastException here.
-        tvDate = (RelativeTimeTextView) itemView.findViewById(R.id.tv_date);
-        imgProfilePicture = (ImageView) itemView.findViewById(R.id.img_profilepicture);
-        imgCallType = (ImageView) itemView.findViewById(R.id.img_call_type);
-        imgVerified = (ImageView) itemView.findViewById(R.id.img_verified);
-        imgBlocked = (ImageView) itemView.findViewById(R.id.img_block_state);
+        tvName = itemView.findViewById(R.id.tv_display_name);
+        tvLocation = itemView.findViewById(R.id.tv_location);
+        // tv_date in the row layout must be a RelativeTimeTextView; any other view type throws
+        // ClassCastException here.
+        tvDate = itemView.findViewById(R.id.tv_date);
+        imgProfilePicture = itemView.findViewById(R.id.img_profilepicture);
+        imgCallType = itemView.findViewById(R.id.img_call_type);
+        imgVerified = itemView.findViewById(R.id.img_verified);
+        imgBlocked = itemView.findViewById(R.id.img_block_state);
     }
 }

@@ -22,13 +22,13 @@ public class LinkAccountViewHolder extends RecyclerView.ViewHolder{
     public LinkAccountViewHolder(View itemView) {
         super(itemView);
 
-        tvName = (TextView) itemView.findViewById(R.id.tv_display_name);
-        tvLocation = (TextView) itemView.findViewById(R.id.tv_location);
+        tvName = itemView.findViewById(R.id.tv_display_name);
+        tvLocation = itemView.findViewById(R.id.tv_location);
         // Plain TextView, unlike the call record holder, so tv_date may be any TextView here.
-        tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        imgProfilePicture = (ImageView) itemView.findViewById(R.id.img_profilepicture);
-        imgCallType = (ImageView) itemView.findViewById(R.id.img_call_type);
-        imgVerified = (ImageView) itemView.findViewById(R.id.img_verified);
-        imgBlocked = (ImageView) itemView.findViewById(R.id.img_block_state);
+        tvDate = itemView.findViewById(R.id.tv_date);
+        imgProfilePicture = itemView.findViewById(R.id.img_profilepicture);
+        imgCallType = itemView.findViewById(R.id.img_call_type);
+        imgVerified = itemView.findViewById(R.id.img_verified);
+        imgBlocked = itemView.findViewById(R.id.img_block_state);
     }
 }
