@@ -1033,7 +1033,7 @@ public class AlertService extends Service implements Observers, GetLocationName.
         Log.d(TAG, "showEnableGPSNotification");
         String content = "Tap to enable GPS if you want to share your current location.\nYou can also set custom location in Profile settings";
         Intent notificationIntent = new Intent(getApplicationContext(), LoadingActivity.class);
-        notificationIntent.putExtra(Constants.extra_id, "change_share");
+        notificationIntent.putExtra(Constants.extra_id, ProfileSettingActivity.CHANGE_SHARE);
         notificationIntent.putExtra(Constants.extra_class, ProfileSettingActivity.TAG);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(LoadingActivity.class);
