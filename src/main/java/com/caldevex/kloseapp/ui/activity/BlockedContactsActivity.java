@@ -57,7 +57,7 @@ public class BlockedContactsActivity extends BaseActivity {
     }
 
     private void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         initRecyclerView();
     }
 

@@ -66,12 +66,12 @@ public class CallRecordClearingActivity extends BaseActivity {
     private static final int PAGE_3 = 2;
 
     private void findViews() {
-        btnNext = (TextView)findViewById(R.id.btn_next);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
-        imgPageState = (ImageView)findViewById(R.id.img_page_state);
+        btnNext = findViewById(R.id.btn_next);
+        indicator = findViewById(R.id.indicator);
+        imgPageState = findViewById(R.id.img_page_state);
 
         // guide pages with indicator
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
         // Comes after setAdapter so the indicator can read the page count.
         indicator.setViewPager(viewPager);

@@ -189,12 +189,12 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
         // Numbers in this list are matched by exact string against the other party's number in
         // isBlocked().
         blockedArrayList = RealmStorage.getBlocked("" + Constants.userId).getNumbers();
-        imgProfileImage = (ImageView) findViewById(R.id.img_profile_image);
-        imgCoverImage = (ImageView) findViewById(R.id.profile_backdrop);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        imgProfileImage = findViewById(R.id.img_profile_image);
+        imgCoverImage = findViewById(R.id.profile_backdrop);
+        fab = findViewById(R.id.fab);
         fab.hide();
 
-        AppBarLayout appbarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbarLayout = findViewById(R.id.appbar);
         appbarLayout.addOnOffsetChangedListener(this);
         // May still be 0 before the app bar is laid out; onOffsetChanged() reads it again in that
         // case.
@@ -354,13 +354,13 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
     @Override
     public void displayTitleState() {
         TextView tvDisplayName, tvBatteryLevel, tvCallLocation, tvDeviceName;
-        tvDisplayName = (TextView) findViewById(R.id.tv_display_name);
-        tvDeviceName = (TextView) findViewById(R.id.tv_devicename);
-        tvCallLocation = (TextView) findViewById(R.id.tv_display_location);
-        tvBatteryLevel = (TextView) findViewById(R.id.tv_battery_level);
-        imgBatteryLevel = (ImageView) findViewById(R.id.img_battery_level);
-        imgVerified = (ImageView) findViewById(R.id.img_verified);
-        ImageView imgBlockState = (ImageView) findViewById(R.id.img_block_state);
+        tvDisplayName = findViewById(R.id.tv_display_name);
+        tvDeviceName = findViewById(R.id.tv_devicename);
+        tvCallLocation = findViewById(R.id.tv_display_location);
+        tvBatteryLevel = findViewById(R.id.tv_battery_level);
+        imgBatteryLevel = findViewById(R.id.img_battery_level);
+        imgVerified = findViewById(R.id.img_verified);
+        ImageView imgBlockState = findViewById(R.id.img_block_state);
 
         tvDisplayName.setText(callShortRecord.getName());
         // An empty location name shows the "not reached" text instead.
@@ -452,8 +452,8 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
                 fab.hide();
             }
         });
-        final TextView tvWeather = (TextView) findViewById(R.id.tv_weather);
-        final ImageView imgWeather = (ImageView) findViewById(R.id.img_weather);
+        final TextView tvWeather = findViewById(R.id.tv_weather);
+        final ImageView imgWeather = findViewById(R.id.img_weather);
 
         // Weather is looked up at the other party's recorded location, not at this device's
         // position.

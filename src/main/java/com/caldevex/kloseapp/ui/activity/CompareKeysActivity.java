@@ -73,10 +73,10 @@ public class CompareKeysActivity extends BaseActivity {
     private void findViews(){
         setTitle("Compare Keys");
 
-        tvKeys = (TextView) findViewById(R.id.tv_secured_keys);
-        imgCom1 = (ImageView) findViewById(R.id.img_com1);
-        imgCom2 = (ImageView) findViewById(R.id.img_com2);
-        imgLock = (ImageView) findViewById(R.id.img_lock);
+        tvKeys = findViewById(R.id.tv_secured_keys);
+        imgCom1 = findViewById(R.id.img_com1);
+        imgCom2 = findViewById(R.id.img_com2);
+        imgLock = findViewById(R.id.img_lock);
 
         try {
             // Use the other party's key to derive the shared end-to-end key

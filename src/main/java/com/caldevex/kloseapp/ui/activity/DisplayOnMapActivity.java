@@ -77,8 +77,8 @@ public class DisplayOnMapActivity extends BaseActivity {
 	 */
 	private void findViews() {
 
-		imgSingle = (ImageView) findViewById(R.id.img_single);
-		imgAll = (ImageView) findViewById(R.id.img_all);
+		imgSingle = findViewById(R.id.img_single);
+		imgAll = findViewById(R.id.img_all);
 
 		displayOnMapSingleFragment = DisplayOnMapSingleFragment.newInstance(callRecord);
 		displayOnMapAllFragment = DisplayOnMapAllFragment.newInstance(callRecord);
@@ -127,7 +127,7 @@ public class DisplayOnMapActivity extends BaseActivity {
 	 * The title view is looked up on every call instead of being cached.
 	 */
 	private void setCustomTitle(String title) {
-		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+		TextView tvTitle = findViewById(R.id.tv_title);
 		tvTitle.setText(title);
 	} 
 

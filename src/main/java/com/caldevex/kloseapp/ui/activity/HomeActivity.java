@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
 
 	callRecordFragment = CallRecordFragment.newInstance();
 
-	imgPrivacy = (ImageView) findViewById(R.id.img_privacy);
+	imgPrivacy = findViewById(R.id.img_privacy);
 
 	bar.setDisplayHomeAsUpEnabled(true);
 	bar.setDisplayShowHomeEnabled(true);

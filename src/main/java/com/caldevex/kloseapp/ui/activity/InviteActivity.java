@@ -35,7 +35,7 @@ public class InviteActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		cbAutoInvite = (CheckBox) findViewById(R.id.cb_auto_invite);
+		cbAutoInvite = findViewById(R.id.cb_auto_invite);
 		cbAutoInvite.setChecked(Constants.autoInvite);
 	}
 

@@ -55,8 +55,8 @@ public class ServiceActivity extends BaseActivity {
 
     private void findViews() {
         setTitle("Services");
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabs = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter is set before setupWithViewPager so the tabs are built from its pages,
         // labelled by getPageTitle.
         viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));

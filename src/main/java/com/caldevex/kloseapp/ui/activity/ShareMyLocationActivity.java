@@ -62,15 +62,15 @@ public class ShareMyLocationActivity extends BaseActivity implements DialogSelec
         shareState = getResources().getStringArray(R.array.privacy);
         shareStateDescription = getResources().getStringArray(R.array.privacy_description);
 
-        tvAutoshare = (TextView) findViewById(R.id.tv_auto_share_description);
+        tvAutoshare = findViewById(R.id.tv_auto_share_description);
 
-        tvBlocked = (TextView) findViewById(R.id.tv_blocked);
-        tvShareState = (TextView) findViewById(R.id.tv_share_state);
-        tvShareStateDescription = (TextView) findViewById(R.id.tv_share_state_description);
+        tvBlocked = findViewById(R.id.tv_blocked);
+        tvShareState = findViewById(R.id.tv_share_state);
+        tvShareStateDescription = findViewById(R.id.tv_share_state_description);
 
-        cbSynchedCalls = (CheckBox) findViewById(R.id.cb_synched_calls);
-        cbUnSynchedCalls = (CheckBox) findViewById(R.id.cb_unsynched_calls);
-        cbInvite = (CheckBox) findViewById(R.id.cb_invite);
+        cbSynchedCalls = findViewById(R.id.cb_synched_calls);
+        cbUnSynchedCalls = findViewById(R.id.cb_unsynched_calls);
+        cbInvite = findViewById(R.id.cb_invite);
 
         // The stored index goes into the privacy, privacy_description and text arrays, so it must
         // be a valid index for all of them.

@@ -116,16 +116,16 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
     private void findViews() {
         shareLocation = personalData.getShareLocation();
         blockedArrayList = RealmStorage.getBlocked(Constants.userId + "").getNumbers();
-        imgProfileImage = (ImageView) findViewById(R.id.img_profile_image);
-        imgCoverImage = (ImageView) findViewById(R.id.profile_backdrop);
-        AppBarLayout appbarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        imgProfileImage = findViewById(R.id.img_profile_image);
+        imgCoverImage = findViewById(R.id.profile_backdrop);
+        AppBarLayout appbarLayout = findViewById(R.id.appbar);
         appbarLayout.addOnOffsetChangedListener(this);
         // The scroll range can be 0 before layout. onOffsetChanged reads it again when it is 0.
         mMaxScrollSize = appbarLayout.getTotalScrollRange();
 
         // Setup the tab pager and the tabs
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -366,13 +366,13 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
 
     @Override
     public void displayTitleState() {
-        TextView tvDisplayName = (TextView) findViewById(R.id.tv_display_name);
-        TextView tvDeviceName = (TextView) findViewById(R.id.tv_devicename);
-        TextView tvCallLocation = (TextView) findViewById(R.id.tv_display_location);
-        TextView tvBatteryLevel = (TextView) findViewById(R.id.tv_battery_level);
-        ImageView imgBatteryLevel = (ImageView) findViewById(R.id.img_battery_level);
-        ImageView imgVerified = (ImageView) findViewById(R.id.img_verified);
-        ImageView imgBlockState = (ImageView) findViewById(R.id.img_block_state);
+        TextView tvDisplayName = findViewById(R.id.tv_display_name);
+        TextView tvDeviceName = findViewById(R.id.tv_devicename);
+        TextView tvCallLocation = findViewById(R.id.tv_display_location);
+        TextView tvBatteryLevel = findViewById(R.id.tv_battery_level);
+        ImageView imgBatteryLevel = findViewById(R.id.img_battery_level);
+        ImageView imgVerified = findViewById(R.id.img_verified);
+        ImageView imgBlockState = findViewById(R.id.img_block_state);
 
 
         tvDisplayName.setText(personalData.getName());

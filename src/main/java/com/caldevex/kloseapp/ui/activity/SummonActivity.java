@@ -75,18 +75,18 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
     public void initViews(Bundle savedInstanceState) {
         setTitle(R.string.summon_someone);
 
-        avi = (AVLoadingIndicatorView) findViewById(R.id.indicator);
-        pwPleaseWait = (ProgressWheel) findViewById(R.id.progresswheel);
+        avi = findViewById(R.id.indicator);
+        pwPleaseWait = findViewById(R.id.progresswheel);
 
-        imgProfilePicture = (ImageView) findViewById(R.id.img_profilepicture);
+        imgProfilePicture = findViewById(R.id.img_profilepicture);
 
-        btnInvite = (SubmitProcessButton) findViewById(R.id.btn_invite);
+        btnInvite = findViewById(R.id.btn_invite);
 
 
-        tvName = (TextView) findViewById(R.id.tv_display_name);
-        tvNumber = (TextView) findViewById(R.id.tv_mobile_number);
-        tvStage = (TextView) findViewById(R.id.tv_stage);
-        tvStageInfo = (TextView) findViewById(R.id.tv_stage_info);
+        tvName = findViewById(R.id.tv_display_name);
+        tvNumber = findViewById(R.id.tv_mobile_number);
+        tvStage = findViewById(R.id.tv_stage);
+        tvStageInfo = findViewById(R.id.tv_stage_info);
 
         displayStageInfo(getString(R.string.this_works_like_the_call_to_get_location));
         progressGenerator = new ProgressGenerator(this);

@@ -44,8 +44,8 @@ public class UpdateNameActivity extends BaseActivity {
     }
 
     private void findViews() {
-        etName = (EditText) findViewById(R.id.et_get_name);
-        btnSave = (Button) findViewById(R.id.btn_save);
+        etName = findViewById(R.id.et_get_name);
+        btnSave = findViewById(R.id.btn_save);
 
         etName.setText(Constants.userFullname);
         btnSave.setOnClickListener(new View.OnClickListener() {
