@@ -109,7 +109,7 @@ public class CallRecordClearingActivity extends BaseActivity {
 
         // ViewPager does not call onPageSelected for the initial page, so page 1 state is set by
         // hand.
-        setPageState(0);
+        setPageState(PAGE_1);
     }
 
     // user clicked next
@@ -168,13 +168,13 @@ public class CallRecordClearingActivity extends BaseActivity {
         public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
-                case 0:
+                case PAGE_1:
                     fragment = ClearCallRecord1Fragment.newInstance();
                     break;
-                case 1:
+                case PAGE_2:
                     fragment = ClearCallRecord2Fragment.newInstance();
                     break;
-                case 2:
+                case PAGE_3:
                     fragment = ClearCallRecord3Fragment.newInstance();
                     break;
             }

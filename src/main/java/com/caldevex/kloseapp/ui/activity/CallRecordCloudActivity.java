@@ -283,6 +283,4 @@ public class CallRecordCloudActivity extends BaseActivity implements CallRecordC
         this.actionMode = null;
         callRecordCloudFragment.getCallRecordAdapter().clearSelections();
     }
-
-    /*Performance*/
 }

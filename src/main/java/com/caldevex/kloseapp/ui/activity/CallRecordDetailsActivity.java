@@ -77,7 +77,7 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
     private FloatingActionButton fab;
     private String currentLocationName;
     private LatLng currentLocation;
-    protected WeatherUtil mapUtil = null;
+    protected WeatherUtil weatherUtil = null;
 
     /**
      * A null record only logs and opens nothing, so callers get no feedback.
@@ -145,8 +145,7 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
 
     @Override
     protected String[] getRequiredPermissions() {
-        String permission[] = {Manifest.permission.CALL_PHONE};
-        return permission;
+        return new String[]{Manifest.permission.CALL_PHONE};
     }
 
     @Override
@@ -427,9 +426,8 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == WIDGET_REQUEST_CODE) {
-            // Result code 0 is RESULT_CANCELED. The widget puts its error in the extras, and only
-            // those error cases are reported.
-            if (resultCode == 0 && data != null) {
+            // The widget puts its error in the extras, and only those error cases are reported.
+            if (resultCode == RESULT_CANCELED && data != null) {
                 if (data.getSerializableExtra("authentication_error") != null) {
                     AuthenticationError error = (AuthenticationError) data.getSerializableExtra("authentication_error");
                     Toast.makeText(this, "Auth error " + error.name(), Toast.LENGTH_SHORT).show();
@@ -445,7 +443,7 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
     }
 
     private void setupSlide() {
-        mapUtil = WeatherUtil.newInstance();
+        weatherUtil = WeatherUtil.newInstance();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -486,8 +484,8 @@ public class CallRecordDetailsActivity extends BaseActivity implements CallDetai
             // A colour resource is the placeholder for empty, loading and failed icons.
             int res = R.color.trans_black_light;
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(res).showImageOnLoading(res).showImageOnFail(res).build();
-            // mapUtil is set in setupSlide() before the request is sent, so it is non-null here.
-            imageLoader.displayImage(mapUtil.getIconBitmap(response), imgWeather, options, null);
+            // weatherUtil is set in setupSlide() before the request is sent, so it is non-null here.
+            imageLoader.displayImage(weatherUtil.getIconBitmap(response), imgWeather, options, null);
         }
     }
 

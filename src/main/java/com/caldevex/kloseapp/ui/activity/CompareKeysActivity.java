@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
  */
 public class CompareKeysActivity extends BaseActivity {
 
-    public static final String TAG = CallRecordCloudActivity.class.getSimpleName();
+    public static final String TAG = CompareKeysActivity.class.getSimpleName();
 
 
     /**

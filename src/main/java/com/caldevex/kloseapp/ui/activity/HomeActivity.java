@@ -3,7 +3,6 @@ package com.caldevex.kloseapp.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -127,10 +126,6 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
 
     @Override
     protected void onAllRequiredPermissionsGranted() {
-	StringBuilder sb = new StringBuilder();
-	for (String permission : getRequiredPermissions()) {
-	    sb.append(permission).append("\n");
-	}
 	callRecordFragment.mimicTouch();
     }
 
@@ -157,7 +152,7 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
 
 	updateMockLocation(Constants.shareLocation);
 
-	LogAnalytics.subscribeToTopic("All");
+	LogAnalytics.subscribeToTopic(LogAnalytics.TOPIC.ALL);
 
     }
 
@@ -245,8 +240,7 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
 	int counted = 0;
 	if (Constants.clearSyncedCalls | Constants.clearUnSyncedCalls)
 	    counted = updatedCount;
-	Drawable drawable = cloudMenu.getIcon();
-	LayerDrawable icon = (LayerDrawable) drawable;
+	LayerDrawable icon = (LayerDrawable) cloudMenu.getIcon();
 	Count.setCounting(this, icon, "" + counted);
     } 
 
@@ -307,10 +301,10 @@ public class HomeActivity extends BaseActivity implements CallRecordFragment.Cal
     @Override
     public void onUserCancelClicked(int actionType) {
 	super.onUserCancelClicked(actionType);
-	// Only action type 7 leads on to profile settings with "select_share"; all other types are
-	// left to BaseActivity.
-	if (actionType == 7) {
-	    ProfileSettingActivity.start(this, ProfileSettingActivity.getRequiredIntent(this, "select_share"));
+	// Only the GPS dialog leads on to profile settings, to choose what is shared; all other types
+	// are left to BaseActivity.
+	if (actionType == ACTION_ENABLE_GPS) {
+	    ProfileSettingActivity.start(this, ProfileSettingActivity.getRequiredIntent(this, ProfileSettingActivity.SELECT_SHARE));
 	}
     }
 }

@@ -87,9 +87,9 @@ public class ServiceActivity extends BaseActivity {
     @Override
     public void onUserAgreeClicked(int actionType) {
         super.onUserAgreeClicked(actionType);
-        // Only action type 8 sends the enable-service email; every type still reaches the base
+        // Only the enable-service dialog sends its email; every type still reaches the base
         // handler first.
-        if (actionType == 8)
+        if (actionType == ACTION_ENABLE_SERVICE)
             sendEmail(getEmailMessage(getEnableServiceMessage()));
     }
 

@@ -30,11 +30,11 @@ public class ShareMyLocationActivity extends BaseActivity implements DialogSelec
     /**
      * Extra key. When it is true, the share-state dialog opens as soon as the screen is built.
      */
-    private static final String ARG_1 = "open_privacy";
+    private static final String EXTRA_OPEN_PRIVACY = "open_privacy";
 
     public static void start(Context c, boolean openPrivacy) {
         Intent intent = new Intent(c, ShareMyLocationActivity.class);
-        intent.putExtra(ARG_1, openPrivacy);
+        intent.putExtra(EXTRA_OPEN_PRIVACY, openPrivacy);
         c.startActivity(intent);
     }
 
@@ -87,7 +87,7 @@ public class ShareMyLocationActivity extends BaseActivity implements DialogSelec
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            boolean openPrivacy = bundle.getBoolean(ARG_1);
+            boolean openPrivacy = bundle.getBoolean(EXTRA_OPEN_PRIVACY);
             if (openPrivacy) {
                 // The View argument is never read, so passing null is fine.
                 onChangeLocationSharingSate(null);
@@ -123,9 +123,7 @@ public class ShareMyLocationActivity extends BaseActivity implements DialogSelec
      * share indexes shareState. The location word comes from Constants.shareLocation instead.
      */
     private String getAutomaticShareText(int share) {
-        String autoShareText = "Automatically share " + getSharedLocation() + " with " + shareState[share] + " via SMS if person can not be reached.\nCarrier may charge applicable SMS usage fees if enabled.";
-
-        return autoShareText;
+        return "Automatically share " + getSharedLocation() + " with " + shareState[share] + " via SMS if person can not be reached.\nCarrier may charge applicable SMS usage fees if enabled.";
     }
 
     private String getSharedLocation() {

@@ -53,7 +53,7 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
      */
     private static PersonalData personalData;
     private static final int PERCENTAGE_TO_ANIMATE_AVATAR = 20;
-    private static final String TAG = CallRecordDetailsActivity.class.getSimpleName();
+    private static final String TAG = SubscribedActivity.class.getSimpleName();
 
     private CallHistoryFragment callHistoryFragment;
     private UserDetailsFragment userDetailsFragment;
@@ -144,9 +144,9 @@ public class SubscribedActivity extends BaseActivity implements UserDetailsFragm
 
             }
         });
-        // The page listener only fires on a change, so the icons for the starting page 0 are set
+        // The page listener only fires on a change, so the icons for the starting page are set
         // here.
-        selectIcon(0);
+        selectIcon(PAGE_1);
 
         displayViewContent();
 

@@ -123,7 +123,7 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
 
         // name must be non-empty here; charAt(0) is outside the try, so an empty or null name
         // throws out of this method.
-        TextDrawable mDrawableBuilder = TextDrawable.builder()
+        TextDrawable drawable = TextDrawable.builder()
                 .buildRound("" + name.charAt(0), Color.GRAY);
 
         // Any exception while preparing the load falls back to the letter avatar, so the view is
@@ -136,18 +136,18 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
-                        .showImageForEmptyUri(mDrawableBuilder)
-                        .showImageOnLoading(mDrawableBuilder)
-                        .showImageOnFail(mDrawableBuilder)
+                        .showImageForEmptyUri(drawable)
+                        .showImageOnLoading(drawable)
+                        .showImageOnFail(drawable)
                         .displayer(new RoundedBitmapDisplayer(rounded_value))
                         .build();
 
                 imageLoader.displayImage(personalData.getImageUrl(), imgProfilePicture, options, null);
             } else
-                imgProfilePicture.setImageDrawable(mDrawableBuilder);
+                imgProfilePicture.setImageDrawable(drawable);
         } catch (Exception e) {
 
-            imgProfilePicture.setImageDrawable(mDrawableBuilder);
+            imgProfilePicture.setImageDrawable(drawable);
         }
 
         scale(imgProfilePicture, 100L);
@@ -304,7 +304,7 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
 
     private void stopSummonCall() {
         Intent i = new Intent(this, AlertService.class);
-        i.putExtra("commandType", 0);
+        i.putExtra(AlertService.COMMAND_TYPE, 0);
         startService(i);
     }
 
@@ -363,17 +363,17 @@ public class SummonActivity extends BaseActivity implements ProgressGenerator.On
 
 
             // A missing "stage" extra yields -1, which no case matches, so it is ignored.
-            int stage = intent.getIntExtra("stage", -1);
+            int stage = intent.getIntExtra(AlertService.MESSAGE_STAGE, -1);
 
             switch (stage) {
 
-                case 1:
-                    Record record = intent.getParcelableExtra("record");
+                case AlertService.STAGE_DONE:
+                    Record record = intent.getParcelableExtra(AlertService.MESSAGE_RECORD);
 
                     // getSystemService may return null, hence the check before cancel.
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     if (notificationManager != null)
-                        notificationManager.cancel(101);
+                        notificationManager.cancel(AlertService.notificationDoneID);
                     CallRecordDetailsActivity.start(SummonActivity.this, record);
                     // Finishing also runs onDestroy, which sends the stop command to AlertService.
                     finish();
