@@ -303,7 +303,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder
 
         NativeExpressAdViewHolder(View view) {
             super(view);
-            listItem = (CardView) view.findViewById(R.id.list_item);
+            listItem = view.findViewById(R.id.list_item);
         }
 
     }

@@ -41,7 +41,7 @@ public class AllServicesFragment extends ParentFragment {
 
     @Override
     void initView(View view){
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class CallRecordCloudFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
 
-        mRefreshLayout = (CircleRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         // Refresh flow: initComplete starts a synthetic drag, refreshing fetches records, and both
         // the success and error paths finish the refresh.
         mRefreshLayout.setOnRefreshListener(new CircleRefreshLayout.OnCircleRefreshListener() {

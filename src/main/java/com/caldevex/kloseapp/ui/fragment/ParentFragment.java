@@ -43,7 +43,7 @@ public abstract class ParentFragment extends Fragment {
         View view = inflater.inflate(getLayoutId(), container, false);
         // The layout from getLayoutId() must contain R.id.refresh_layout as a CircleRefreshLayout,
         // or the cast or the later listener calls fail.
-        mRefreshLayout = (CircleRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
 
         // initView runs before the listener is attached so that subclass views exist when a
         // refresh can first fire.

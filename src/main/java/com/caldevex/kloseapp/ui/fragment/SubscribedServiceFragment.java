@@ -56,7 +56,7 @@ public class SubscribedServiceFragment extends ParentFragment {
     }
 
     private void findViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
     }
 
     @Override

@@ -38,11 +38,11 @@ public abstract class DialogInfo extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_account_locked, container, false);
-        imgCover = (ImageView) rootView.findViewById(R.id.img_cover);
-        btnPositive = (TextView) rootView.findViewById(R.id.tv_positive);
-        btnNegative = (TextView) rootView.findViewById(R.id.tv_negative);
-        tvMessage = (TextView) rootView.findViewById(R.id.tv_message);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        imgCover = rootView.findViewById(R.id.img_cover);
+        btnPositive = rootView.findViewById(R.id.tv_positive);
+        btnNegative = rootView.findViewById(R.id.tv_negative);
+        tvMessage = rootView.findViewById(R.id.tv_message);
+        titleView = rootView.findViewById(R.id.tv_title);
 
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override

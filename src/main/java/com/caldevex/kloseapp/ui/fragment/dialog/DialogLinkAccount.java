@@ -65,10 +65,10 @@ public class DialogLinkAccount extends DialogFragment {
             return null;
         }
         View rootView = inflater.inflate(R.layout.fragment_looked_up_account, container, false);
-        imgProfilePicture = (ImageView) rootView.findViewById(R.id.img_profile_image);
-        btnLink = (TextView) rootView.findViewById(R.id.tv_link);
-        btnDismiss = (ImageView) rootView.findViewById(R.id.img_dismiss);
-        tvMobileNumber = (TextView) rootView.findViewById(R.id.tv_mobile_number);
+        imgProfilePicture = rootView.findViewById(R.id.img_profile_image);
+        btnLink = rootView.findViewById(R.id.tv_link);
+        btnDismiss = rootView.findViewById(R.id.img_dismiss);
+        tvMobileNumber = rootView.findViewById(R.id.tv_mobile_number);
 
         btnLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,14 +134,14 @@ public class DialogLinkAccount extends DialogFragment {
     }
 
     public void displayTitleState(View view){
-        TextView tvDisplayName = (TextView)view.findViewById(R.id.tv_display_name);
-        TextView tvDeviceName = (TextView)view.findViewById(R.id.tv_devicename);
-        TextView tvCallLocation = (TextView)view.findViewById(R.id.tv_display_location);
-        TextView tvBatteryLevel = (TextView)view.findViewById(R.id.tv_battery_level);
-        ImageView imgBatteryLevel = (ImageView)view.findViewById(R.id.img_battery_level);
+        TextView tvDisplayName = view.findViewById(R.id.tv_display_name);
+        TextView tvDeviceName = view.findViewById(R.id.tv_devicename);
+        TextView tvCallLocation = view.findViewById(R.id.tv_display_location);
+        TextView tvBatteryLevel = view.findViewById(R.id.tv_battery_level);
+        ImageView imgBatteryLevel = view.findViewById(R.id.img_battery_level);
 
         if(personalData != null){
-            ImageView imgVerified = (ImageView)view.findViewById(R.id.img_verified);
+            ImageView imgVerified = view.findViewById(R.id.img_verified);
             tvDisplayName.setText(personalData.getName());
             tvDeviceName.setText(personalData.getDeviceManufacturer() + " " + personalData.getDeviceName());
             // getSharingInt() indexes the share_location array, so it must lie within that array's

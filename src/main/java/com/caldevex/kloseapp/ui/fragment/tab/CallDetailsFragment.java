@@ -99,11 +99,11 @@ public class CallDetailsFragment extends Fragment {
     }
 
     private void findViews() {
-        fsLocationSharingState = (FunSwitch) view.findViewById(R.id.fs_location_sharing_state);
-        tvCallTime = (TextView) view.findViewById(R.id.tv_call_time);
-        imgSeeOnMap = (FadingImageView) view.findViewById(R.id.img_see_on_map);
-        imgCallType = (ImageView) view.findViewById(R.id.img_call_type);
-        tvLocationSharingState = (TextView) view.findViewById(R.id.tv_location_sharing_state);
+        fsLocationSharingState = view.findViewById(R.id.fs_location_sharing_state);
+        tvCallTime = view.findViewById(R.id.tv_call_time);
+        imgSeeOnMap = view.findViewById(R.id.img_see_on_map);
+        imgCallType = view.findViewById(R.id.img_call_type);
+        tvLocationSharingState = view.findViewById(R.id.tv_location_sharing_state);
 
         view.findViewById(R.id.layout_security).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class CallDetailsFragment extends Fragment {
                         callShortRecord.getName() + " on KloseApp", callShortRecord.getLocationName())
                 .build();
 // set parameters for the RideRequestButton instance
-        RideRequestButton uberButtonWhite = (RideRequestButton) view.findViewById(R.id.uber_button_white);
+        RideRequestButton uberButtonWhite = view.findViewById(R.id.uber_button_white);
         RideRequestActivityBehavior rideRequestActivityBehavior =
                 new RideRequestActivityBehavior(getActivity(),
                         WIDGET_REQUEST_CODE, ApplicationLoader.getUberConfiguration());
@@ -326,14 +326,14 @@ public class CallDetailsFragment extends Fragment {
             KloseSense sense = klose.getKloseSense();
             // sections without data are hidden
             if (connection != null) {
-                TextView tvMobile = (TextView) view.findViewById(R.id.tv_number);
-                TextView tvCarrier = (TextView) view.findViewById(R.id.tv_carrier);
-                TextView tvConnection = (TextView) view.findViewById(R.id.tv_connection);
-                TextView tvRingMode = (TextView) view.findViewById(R.id.tv_ring_mode);
-                ImageView imgRingMode = (ImageView) view.findViewById(R.id.img_ring_mode);
-                ImageView imgConnection = (ImageView) view.findViewById(R.id.img_connection);
-                ImageView imgCall = (ImageView) view.findViewById(R.id.img_call);
-                ImageView imgMessage = (ImageView) view.findViewById(R.id.img_message);
+                TextView tvMobile = view.findViewById(R.id.tv_number);
+                TextView tvCarrier = view.findViewById(R.id.tv_carrier);
+                TextView tvConnection = view.findViewById(R.id.tv_connection);
+                TextView tvRingMode = view.findViewById(R.id.tv_ring_mode);
+                ImageView imgRingMode = view.findViewById(R.id.img_ring_mode);
+                ImageView imgConnection = view.findViewById(R.id.img_connection);
+                ImageView imgCall = view.findViewById(R.id.img_call);
+                ImageView imgMessage = view.findViewById(R.id.img_message);
                 // The stored number has no leading '+', so one is added for display.
                 tvMobile.setText(String.format("+%s", callShortRecord.getNumber()));
                 tvCarrier.setText(String.format("Network: %s", connection.getCarrier()));
@@ -359,17 +359,17 @@ public class CallDetailsFragment extends Fragment {
                 gone(view.findViewById(R.id.layout_number), true);
             }
             if (activity != null) {
-                TextView tvActivityTitle = (TextView) view.findViewById(R.id.tv_activity_title);
-                TextView tvActivity = (TextView) view.findViewById(R.id.tv_activity);
-                ImageView img = (ImageView) view.findViewById(R.id.img_activity);
+                TextView tvActivityTitle = view.findViewById(R.id.tv_activity_title);
+                TextView tvActivity = view.findViewById(R.id.tv_activity);
+                ImageView img = view.findViewById(R.id.img_activity);
                 tvActivityTitle.setText("We are " + activity.getConfidence() + "% sure");
                 tvActivity.setText(Constants.getActivityString(getActivity(), activity.getType()));
             } else {
                 gone(view.findViewById(R.id.layout_activity), true);
             }
             if (sense != null) {
-                TextView tvCallLocation = (TextView) view.findViewById(R.id.tv_call_location);
-                TextView tvNoise = (TextView) view.findViewById(R.id.tv_noise);
+                TextView tvCallLocation = view.findViewById(R.id.tv_call_location);
+                TextView tvNoise = view.findViewById(R.id.tv_noise);
                 // Raw noise is converted to decibels and rounded to one decimal place for display,
                 // for example "42.3 dB " followed by the noise state text.
                 double noise = Constants.toDecibel(sense.getNoise());
@@ -454,9 +454,9 @@ public class CallDetailsFragment extends Fragment {
      */
     private void displayWeather() {
         mapUtil = WeatherUtil.newInstance();
-        final TextView tvWeatherTitle = (TextView) view.findViewById(R.id.tv_weather_title);
-        final TextView tvWeather = (TextView) view.findViewById(R.id.tv_weather);
-        final ImageView imgWeather = (ImageView) view.findViewById(R.id.img_weather);
+        final TextView tvWeatherTitle = view.findViewById(R.id.tv_weather_title);
+        final TextView tvWeather = view.findViewById(R.id.tv_weather);
+        final ImageView imgWeather = view.findViewById(R.id.img_weather);
         gone(view.findViewById(R.id.layout_weather), true);
 
         OpenWeatherMapApiHelper helper = new OpenWeatherMapApiHelper(getContext());

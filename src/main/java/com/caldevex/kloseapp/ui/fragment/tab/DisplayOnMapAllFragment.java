@@ -97,7 +97,7 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
     public void findViews(View v) {
         if (callRecord != null) {
             callShortRecord = callRecord.getOtherCallerObj();
-            recyclerView = (RecyclerView) v.findViewById(R.id.list_horizontal);
+            recyclerView = v.findViewById(R.id.list_horizontal);
 
             // onFinish runs once after 1500 ms. The 1000 ms tick does nothing because onTick is
             // empty.
@@ -193,9 +193,9 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
 
         TestViewHolder(final View itemView) {
             super(itemView);
-            tvDate = (RelativeTimeTextView) itemView.findViewById(R.id.tv_date);
-            tvPlace = (TextView) itemView.findViewById(R.id.tv_place_name);
-            imgCallType = (ImageView)itemView.findViewById(R.id.img_call_state);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvPlace = itemView.findViewById(R.id.tv_place_name);
+            imgCallType = itemView.findViewById(R.id.img_call_state);
         }
     }
 

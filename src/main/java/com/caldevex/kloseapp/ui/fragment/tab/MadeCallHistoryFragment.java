@@ -43,7 +43,7 @@ public class MadeCallHistoryFragment extends AdFragment
 
     @Override
     public void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
         callRecordAdapter = new CallRecordAdapter(getActivity(), callRecords);
 
         recyclerView.setAdapter(callRecordAdapter);

@@ -32,7 +32,7 @@ public class ReceivedCallHistoryFragment extends AdFragment {
 
     @Override
     public void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
         callRecordAdapter = new CallRecordAdapter(getActivity(), callRecords);
         recyclerView.setAdapter(callRecordAdapter);
         callRecordAdapter.setCallRecordAdapterListener(new CallRecordAdapter.CallRecordAdapterListener() {
