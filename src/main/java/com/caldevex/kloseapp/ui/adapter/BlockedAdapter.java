@@ -59,10 +59,9 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedViewHolder> impl
     @Override
     public BlockedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View draftMessagesView = inflater.inflate(R.layout.listitem_blocked_contact, parent, false);
-        draftMessagesView.setOnClickListener(this);
-        BlockedViewHolder BlockedViewHolder = new BlockedViewHolder(draftMessagesView);
-        return BlockedViewHolder;
+        View view = inflater.inflate(R.layout.listitem_blocked_contact, parent, false);
+        view.setOnClickListener(this);
+        return new BlockedViewHolder(view);
     }
 
     @Override

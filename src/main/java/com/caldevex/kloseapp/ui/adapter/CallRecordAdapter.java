@@ -56,11 +56,11 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder
     }
 
     @Override
-    public void onBindViewHolder(final CallRecordViewHolder caller, int position) {
+    public void onBindViewHolder(final CallRecordViewHolder holder, int position) {
 
         final Record callRecord = (Record) callRecords.get(position);
 
-        onBindMethod(callRecord, caller, position);
+        onBindMethod(callRecord, holder, position);
     }
 
     /**
@@ -94,14 +94,14 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder
      * getCallerObj returns null, the row's text and images stay as the recycled view left them,
      * but the click and activated state still update.
      */
-    private void onBindMethod(final Record callRecord, CallRecordViewHolder caller, final int position) {
+    private void onBindMethod(final Record callRecord, CallRecordViewHolder holder, final int position) {
 
         if (Constants.isCallMade(callRecord.getCallerHash())) {
             final Call call = callRecord.getCallerObj(callRecord.getRecipient());
 
             if (call != null) {
-                caller.tvName.setText(call.getName());
-                caller.tvDate.setReferenceTime(callRecord.getTimeOfCall());
+                holder.tvName.setText(call.getName());
+                holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
 
                 // The placeholder is the name's first character in a gray circle, so the name must
                 // be non-empty here.
@@ -122,43 +122,43 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder
                                 .showImageOnFail(textDrawable)
                                 .displayer(new RoundedBitmapDisplayer(200))
                                 .build();
-                        imageLoader.displayImage(call.getProfilePicture(), caller.imgProfilePicture, options, null);
+                        imageLoader.displayImage(call.getProfilePicture(), holder.imgProfilePicture, options, null);
                     } else {
-                        caller.imgProfilePicture.setImageDrawable(textDrawable);
+                        holder.imgProfilePicture.setImageDrawable(textDrawable);
                     }
                 } catch (Exception e) {
-                    caller.imgProfilePicture.setImageDrawable(textDrawable);
+                    holder.imgProfilePicture.setImageDrawable(textDrawable);
                 }
 
                 // An outgoing call with no location name shows as not reached with the half icon.
                 // A location name gives the full icon.
                 if (Constants.isEmpty(call.getLocationName())) {
-                    caller.tvLocation.setText(R.string.not_reached);
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_made_half_wrapped);
+                    holder.tvLocation.setText(R.string.not_reached);
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_made_half_wrapped);
 
                 } else {
-                    caller.tvLocation.setText(call.getLocationName());
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_made_full_wrapped);
+                    holder.tvLocation.setText(call.getLocationName());
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_made_full_wrapped);
                 }
 
                 if (call.isVerified()) {
-                    caller.imgVerified.setVisibility(View.VISIBLE);
+                    holder.imgVerified.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the space reserved, so the row layout does
                     // not shift between verified and unverified rows.
-                    caller.imgVerified.setVisibility(View.INVISIBLE);
+                    holder.imgVerified.setVisibility(View.INVISIBLE);
                 }
 
-                showBlockedState(call.getNumber(), caller.imgBlocked);
+                showBlockedState(call.getNumber(), holder.imgBlocked);
             }
         } else {
             final Call call = callRecord.getCallerObj(callRecord.getCaller());
 
             if (call != null) {
-                caller.tvName.setText(call.getName());
+                holder.tvName.setText(call.getName());
                 // Incoming rows show the location text as is, even when empty.
-                caller.tvLocation.setText(call.getLocationName());
-                caller.tvDate.setReferenceTime(callRecord.getTimeOfCall());
+                holder.tvLocation.setText(call.getLocationName());
+                holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
 
                 TextDrawable textDrawable = TextDrawable.builder()
                         .buildRound(call.getName().charAt(0) + "", Color.GRAY);
@@ -173,34 +173,34 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder
                                 .showImageOnFail(textDrawable)
                                 .displayer(new RoundedBitmapDisplayer(200))
                                 .build();
-                        imageLoader.displayImage(call.getProfilePicture(), caller.imgProfilePicture, options, null);
+                        imageLoader.displayImage(call.getProfilePicture(), holder.imgProfilePicture, options, null);
                     } else {
-                        caller.imgProfilePicture.setImageDrawable(textDrawable);
+                        holder.imgProfilePicture.setImageDrawable(textDrawable);
                     }
                 } catch (Exception e) {
-                    caller.imgProfilePicture.setImageDrawable(textDrawable);
+                    holder.imgProfilePicture.setImageDrawable(textDrawable);
                 }
 
                 if (call.isVerified()) {
-                    caller.imgVerified.setVisibility(View.VISIBLE);
+                    holder.imgVerified.setVisibility(View.VISIBLE);
                 } else {
-                    caller.imgVerified.setVisibility(View.INVISIBLE);
+                    holder.imgVerified.setVisibility(View.INVISIBLE);
                 }
 
-                showBlockedState(call.getNumber(), caller.imgBlocked);
+                showBlockedState(call.getNumber(), holder.imgBlocked);
 
                 // For incoming calls, an empty recipient selects the half icon and any recipient
                 // selects the full one.
                 if (Constants.isEmpty(callRecord.getRecipient())) {
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_received_half);
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_received_half);
                 } else {
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_received_full);
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_received_full);
                 }
             }
         }
 
         // A new listener is set on each bind so a recycled view reports the record it now shows.
-        caller.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callRecordAdapterListener != null) {
@@ -211,15 +211,15 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder
 
         // Selection is keyed by adapter position. It must be applied on every bind because views
         // are recycled.
-        caller.itemView.setActivated(selectedItems.get(position, false));
+        holder.itemView.setActivated(selectedItems.get(position, false));
     }
 
     @Override
     public CallRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View draftMessagesView = inflater.inflate(R.layout.listitem_callrecord, parent, false);
-        draftMessagesView.setOnClickListener(this);
-        return new CallRecordViewHolder(draftMessagesView);
+        View view = inflater.inflate(R.layout.listitem_callrecord, parent, false);
+        view.setOnClickListener(this);
+        return new CallRecordViewHolder(view);
     }
 
     @Override

@@ -44,11 +44,11 @@ public class CallRecordCloudAdapter extends RecyclerView.Adapter<CallRecordViewH
     }
 
     @Override
-    public void onBindViewHolder(final CallRecordViewHolder caller, int position) {
+    public void onBindViewHolder(final CallRecordViewHolder holder, int position) {
 
         final Record callRecord = (Record) callRecords.get(position);
 
-        onBindMethod(callRecord, caller, position);
+        onBindMethod(callRecord, holder, position);
     }
 
     /**
@@ -80,14 +80,14 @@ public class CallRecordCloudAdapter extends RecyclerView.Adapter<CallRecordViewH
      * Binds the recipient for calls made from here and the caller otherwise. A null Call leaves
      * the recycled row's content in place.
      */
-    private void onBindMethod(final Record callRecord, CallRecordViewHolder caller, final int position) {
+    private void onBindMethod(final Record callRecord, CallRecordViewHolder holder, final int position) {
 
         if (Constants.isCallMade(callRecord.getCallerHash())) {
             final Call call = callRecord.getCallerObj(callRecord.getRecipient());
 
             if (call != null) {
-                caller.tvName.setText(call.getName());
-                caller.tvDate.setReferenceTime(callRecord.getTimeOfCall());
+                holder.tvName.setText(call.getName());
+                holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
 
                 // Needs a non-empty name, as the first character builds the gray placeholder.
                 TextDrawable textDrawable = TextDrawable.builder()
@@ -105,41 +105,41 @@ public class CallRecordCloudAdapter extends RecyclerView.Adapter<CallRecordViewH
                                 .showImageOnFail(textDrawable)
                                 .displayer(new RoundedBitmapDisplayer(200))
                                 .build();
-                        imageLoader.displayImage(call.getProfilePicture(), caller.imgProfilePicture, options, null);
+                        imageLoader.displayImage(call.getProfilePicture(), holder.imgProfilePicture, options, null);
                     } else {
-                        caller.imgProfilePicture.setImageDrawable(textDrawable);
+                        holder.imgProfilePicture.setImageDrawable(textDrawable);
                     }
                 } catch (Exception e) {
-                    caller.imgProfilePicture.setImageDrawable(textDrawable);
+                    holder.imgProfilePicture.setImageDrawable(textDrawable);
                 }
 
                 // No location name on an outgoing call means not reached, shown with the half
                 // icon.
                 if (Constants.isEmpty(call.getLocationName())) {
-                    caller.tvLocation.setText(R.string.not_reached);
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_made_half_wrapped);
+                    holder.tvLocation.setText(R.string.not_reached);
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_made_half_wrapped);
 
                 } else {
-                    caller.tvLocation.setText(call.getLocationName());
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_made_full_wrapped);
+                    holder.tvLocation.setText(call.getLocationName());
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_made_full_wrapped);
                 }
 
                 if (call.isVerified()) {
-                    caller.imgVerified.setVisibility(View.VISIBLE);
+                    holder.imgVerified.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the badge's space, so row widths match.
-                    caller.imgVerified.setVisibility(View.INVISIBLE);
+                    holder.imgVerified.setVisibility(View.INVISIBLE);
                 }
 
-                showBlockedState(call.getNumber(), caller.imgBlocked);
+                showBlockedState(call.getNumber(), holder.imgBlocked);
             }
         } else {
             final Call call = callRecord.getCallerObj(callRecord.getCaller());
 
             if (call != null) {
-                caller.tvName.setText(call.getName());
-                caller.tvLocation.setText(call.getLocationName());
-                caller.tvDate.setReferenceTime(callRecord.getTimeOfCall());
+                holder.tvName.setText(call.getName());
+                holder.tvLocation.setText(call.getLocationName());
+                holder.tvDate.setReferenceTime(callRecord.getTimeOfCall());
 
                 TextDrawable textDrawable = TextDrawable.builder()
                         .buildRound(call.getName().charAt(0) + "", Color.GRAY);
@@ -154,34 +154,34 @@ public class CallRecordCloudAdapter extends RecyclerView.Adapter<CallRecordViewH
                                 .showImageOnFail(textDrawable)
                                 .displayer(new RoundedBitmapDisplayer(200))
                                 .build();
-                        imageLoader.displayImage(call.getProfilePicture(), caller.imgProfilePicture, options, null);
+                        imageLoader.displayImage(call.getProfilePicture(), holder.imgProfilePicture, options, null);
                     } else {
-                        caller.imgProfilePicture.setImageDrawable(textDrawable);
+                        holder.imgProfilePicture.setImageDrawable(textDrawable);
                     }
                 } catch (Exception e) {
-                    caller.imgProfilePicture.setImageDrawable(textDrawable);
+                    holder.imgProfilePicture.setImageDrawable(textDrawable);
                 }
 
                 if (call.isVerified()) {
-                    caller.imgVerified.setVisibility(View.VISIBLE);
+                    holder.imgVerified.setVisibility(View.VISIBLE);
                 } else {
-                    caller.imgVerified.setVisibility(View.INVISIBLE);
+                    holder.imgVerified.setVisibility(View.INVISIBLE);
                 }
 
-                showBlockedState(call.getNumber(), caller.imgBlocked);
+                showBlockedState(call.getNumber(), holder.imgBlocked);
 
                 // An incoming call with no recipient gets the half icon.
                 if (Constants.isEmpty(callRecord.getRecipient())) {
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_received_half);
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_received_half);
                 } else {
-                    caller.imgCallType.setImageResource(R.drawable.ic_call_received_full);
+                    holder.imgCallType.setImageResource(R.drawable.ic_call_received_full);
                 }
             }
         }
 
         // The callback field is never assigned in this class, so the null check keeps clicks
         // silent until it is.
-        caller.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callRecordAdapterListener != null) {
@@ -191,15 +191,15 @@ public class CallRecordCloudAdapter extends RecyclerView.Adapter<CallRecordViewH
         });
 
         // Must run on every bind, since the activated state is per position and views are reused.
-        caller.itemView.setActivated(selectedItems.get(position, false));
+        holder.itemView.setActivated(selectedItems.get(position, false));
     }
 
     @Override
     public CallRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View draftMessagesView = inflater.inflate(R.layout.listitem_callrecord_cloud, parent, false);
-        draftMessagesView.setOnClickListener(this);
-        return new CallRecordViewHolder(draftMessagesView);
+        View view = inflater.inflate(R.layout.listitem_callrecord_cloud, parent, false);
+        view.setOnClickListener(this);
+        return new CallRecordViewHolder(view);
     }
 
     @Override

@@ -42,19 +42,19 @@ public class LinkAccountAdapter extends RecyclerView.Adapter<LinkAccountViewHold
     }
 
     @Override
-    public void onBindViewHolder(final LinkAccountViewHolder serviceView, int position) {
+    public void onBindViewHolder(final LinkAccountViewHolder holder, int position) {
 
         final PersonalData linkAccount = linkAccounts.get(position);
 
-        serviceView.tvName.setText(linkAccount.getName());
+        holder.tvName.setText(linkAccount.getName());
 
         // getActiveLocation must not return null. When the location name is empty, the sharing
         // value is shown in upper case and must be non-null.
         if (!Constants.isEmpty(linkAccount.getActiveLocation(linkAccount).getName())) {
-            serviceView.tvLocation.setText(linkAccount.getActiveLocation(linkAccount).getName());
+            holder.tvLocation.setText(linkAccount.getActiveLocation(linkAccount).getName());
 
         } else
-            serviceView.tvLocation.setText(linkAccount.getSharing().toUpperCase());
+            holder.tvLocation.setText(linkAccount.getSharing().toUpperCase());
 
         // The name must be non-empty, as its first character builds the gray placeholder.
         TextDrawable textDrawable = TextDrawable.builder()
@@ -72,27 +72,27 @@ public class LinkAccountAdapter extends RecyclerView.Adapter<LinkAccountViewHold
                         .showImageOnFail(textDrawable)
                         .displayer(new RoundedBitmapDisplayer(200))
                         .build();
-                imageLoader.displayImage(linkAccount.getImageUrl(), serviceView.imgProfilePicture, options, null);
+                imageLoader.displayImage(linkAccount.getImageUrl(), holder.imgProfilePicture, options, null);
             } else {
-                serviceView.imgProfilePicture.setImageDrawable(textDrawable);
+                holder.imgProfilePicture.setImageDrawable(textDrawable);
             }
         } catch (Exception e) {
-            serviceView.imgProfilePicture.setImageDrawable(textDrawable);
+            holder.imgProfilePicture.setImageDrawable(textDrawable);
         }
 
         // Linked accounts have no call direction, so the icon is hidden on every bind.
-        serviceView.imgCallType.setVisibility(View.INVISIBLE);
+        holder.imgCallType.setVisibility(View.INVISIBLE);
 
         if (linkAccount.isVerified()) {
-            serviceView.imgVerified.setVisibility(View.VISIBLE);
+            holder.imgVerified.setVisibility(View.VISIBLE);
         } else {
-            serviceView.imgVerified.setVisibility(View.INVISIBLE);
+            holder.imgVerified.setVisibility(View.INVISIBLE);
         }
         // Visibility is set on both outcomes, so recycled rows never keep a stale marker.
-        showBlockedState(linkAccount.getNumber(), serviceView.imgBlocked);
+        showBlockedState(linkAccount.getNumber(), holder.imgBlocked);
 
         // Rebound each time so the callback gets this row's account.
-        serviceView.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -126,10 +126,9 @@ public class LinkAccountAdapter extends RecyclerView.Adapter<LinkAccountViewHold
     @Override
     public LinkAccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View draftMessagesView = inflater.inflate(R.layout.listitem_link_account, parent, false);
-        draftMessagesView.setOnClickListener(this);
-        LinkAccountViewHolder serviceViewHolder = new LinkAccountViewHolder(draftMessagesView);
-        return serviceViewHolder;
+        View view = inflater.inflate(R.layout.listitem_link_account, parent, false);
+        view.setOnClickListener(this);
+        return new LinkAccountViewHolder(view);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<CallRecordViewHolder> i
     }
 
     @Override
-    public CallRecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public CallRecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.listitem_callrecord, viewGroup, false);
         // This listener is replaced in onBindViewHolder, which sets its own on the same itemView.

@@ -20,7 +20,7 @@ public class Toast_ {
                 .setAction("Action", null).show();
     }
 
-    public static void tell(String mak, Context cont){
-        Toast.makeText(cont, mak, Toast.LENGTH_SHORT).show();
+    public static void tell(String message, Context context){
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

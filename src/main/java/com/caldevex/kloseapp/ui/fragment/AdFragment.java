@@ -56,7 +56,7 @@ public abstract class AdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         initView(view);
         return view;
     }
@@ -156,12 +156,12 @@ public abstract class AdFragment extends Fragment {
     }
 
     /**
-     * true hides the view with GONE and false shows it, whatever the parameter name suggests.
+     * true hides the view with GONE and false shows it.
      */
-    public void gone(View view, boolean isVisible){
-        if(isVisible)
+    public void gone(View view, boolean gone){
+        if(gone)
             view.setVisibility(View.GONE);
-        else if(!isVisible)
+        else if(!gone)
             view.setVisibility(View.VISIBLE);
     }
 

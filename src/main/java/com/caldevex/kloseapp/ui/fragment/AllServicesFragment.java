@@ -99,8 +99,8 @@ public class AllServicesFragment extends ParentFragment {
         if (qbCustomObjects == null || qbCustomObjects.size() == 0) {
         } else {
             for (QBCustomObject qbCustomObject : qbCustomObjects) {
-                PersonalData mFollower = new PersonalData(qbCustomObject);
-                services.add(mFollower);
+                PersonalData service = new PersonalData(qbCustomObject);
+                services.add(service);
             }
         }
 

@@ -130,8 +130,8 @@ public class CallRecordCloudFragment extends Fragment {
         QBRequestGetBuilder requestBuilder = new QBRequestGetBuilder();
         // Both the recipient and caller hash fields are matched against the hidden form of the
         // user's number, not the raw number. Results come newest first.
-        requestBuilder.or(""+Constants.Custom_CallRecord.recipientHash, ""+Constants.getHiddenNumber(Constants.userPhonenumber));
-        requestBuilder.or(""+Constants.Custom_CallRecord.callerHash, ""+Constants.getHiddenNumber(Constants.userPhonenumber));
+        requestBuilder.or(Constants.Custom_CallRecord.recipientHash, Constants.getHiddenNumber(Constants.userPhonenumber));
+        requestBuilder.or(Constants.Custom_CallRecord.callerHash, Constants.getHiddenNumber(Constants.userPhonenumber));
         requestBuilder.sortDesc("created_at");
 
         QBCustomObjects.getObjects(Constants.Custom_CallRecord.name, requestBuilder).performAsync(new QBEntityCallback<ArrayList<QBCustomObject>>() {

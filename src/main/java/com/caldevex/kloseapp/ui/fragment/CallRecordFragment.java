@@ -167,8 +167,8 @@ public class CallRecordFragment extends AdFragment {
         QBRequestGetBuilder requestBuilder = new QBRequestGetBuilder();
         // The two or() rules match records where the user's hidden number is either the recipient
         // or the caller, so calls in both directions come back.
-        requestBuilder.or("" + Constants.Custom_CallRecord.recipientHash, "" + Constants.getHiddenNumber(Constants.userPhonenumber));
-        requestBuilder.or("" + Constants.Custom_CallRecord.callerHash, "" + Constants.getHiddenNumber(Constants.userPhonenumber));
+        requestBuilder.or(Constants.Custom_CallRecord.recipientHash, Constants.getHiddenNumber(Constants.userPhonenumber));
+        requestBuilder.or(Constants.Custom_CallRecord.callerHash, Constants.getHiddenNumber(Constants.userPhonenumber));
         requestBuilder.sortDesc("created_at");
 
         // On error, this start time is passed to stopRefreshLayout, which decides whether the
@@ -259,10 +259,10 @@ public class CallRecordFragment extends AdFragment {
 
             if (qbCustomObjects != null && qbCustomObjects.size() != 0) {
 
-                for (QBCustomObject callRecord : qbCustomObjects) {
-                    Record mCallRecord = new Record(callRecord);
+                for (QBCustomObject customObject : qbCustomObjects) {
+                    Record record = new Record(customObject);
 
-                    calls.add(mCallRecord);
+                    calls.add(record);
                 }
 
             }

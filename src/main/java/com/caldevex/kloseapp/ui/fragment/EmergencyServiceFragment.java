@@ -112,9 +112,9 @@ public class EmergencyServiceFragment extends ParentFragment {
 
             for (QBCustomObject customObject : qbCustomObjects) {
 
-                PersonalData mFollower = new PersonalData(customObject);
+                PersonalData service = new PersonalData(customObject);
 
-                services.add(mFollower);
+                services.add(service);
 
             }
 

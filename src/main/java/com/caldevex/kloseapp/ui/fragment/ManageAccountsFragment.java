@@ -169,9 +169,9 @@ public class ManageAccountsFragment extends ParentFragment {
 
             for (QBCustomObject customObject : qbCustomObjects) {
 
-                PersonalData mFollower = new PersonalData(customObject);
+                PersonalData account = new PersonalData(customObject);
 
-                linkAccounts.add(mFollower);
+                linkAccounts.add(account);
 
             }
 

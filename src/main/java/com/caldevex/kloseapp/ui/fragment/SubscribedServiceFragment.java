@@ -140,8 +140,8 @@ public class SubscribedServiceFragment extends ParentFragment {
         services.clear();
         if (qbCustomObjects != null && qbCustomObjects.size() != 0) {
             for (QBCustomObject customObject : qbCustomObjects) {
-                PersonalData mFollower = new PersonalData(customObject);
-                services.add(mFollower);
+                PersonalData service = new PersonalData(customObject);
+                services.add(service);
             }
         }
         mAdapter.notifyDataSetChanged();

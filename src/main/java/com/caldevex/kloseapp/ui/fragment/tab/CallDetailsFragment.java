@@ -75,7 +75,7 @@ public class CallDetailsFragment extends Fragment {
     private FadingImageView imgSeeOnMap;
     private ImageView imgCallType;
     private TextView tvCallTime;
-    private WeatherUtil mapUtil;
+    private WeatherUtil weatherUtil;
 
 
     public static CallDetailsFragment newInstance(Record mCallRecord) {
@@ -441,19 +441,19 @@ public class CallDetailsFragment extends Fragment {
      * Matching ignores case. Values other than WIFI, Mobile or Bluetooth fall back to the
      * speakerphone icon, and rm must not be null.
      */
-    private int getConnection(String rm) {
-        return rm.equalsIgnoreCase("WIFI") ? R.drawable.ic_wifi_black_wrapped :
-                rm.equalsIgnoreCase("Mobile") ? R.drawable.ic_swap_vert_black_wrapped :
-                        rm.equalsIgnoreCase("Bluetooth") ? R.drawable.ic_bluetooth_connected_black_wrapped :
+    private int getConnection(String type) {
+        return type.equalsIgnoreCase("WIFI") ? R.drawable.ic_wifi_black_wrapped :
+                type.equalsIgnoreCase("Mobile") ? R.drawable.ic_swap_vert_black_wrapped :
+                        type.equalsIgnoreCase("Bluetooth") ? R.drawable.ic_bluetooth_connected_black_wrapped :
                                 R.drawable.ic_speaker_phone_black_wrapped;
     }
 
     /**
-     * mapUtil is set first because displayWeatherIcon uses it. The weather section stays hidden
+     * weatherUtil is set first because displayWeatherIcon uses it. The weather section stays hidden
      * until a non-null response arrives, and it stays hidden on error.
      */
     private void displayWeather() {
-        mapUtil = WeatherUtil.newInstance();
+        weatherUtil = WeatherUtil.newInstance();
         final TextView tvWeatherTitle = view.findViewById(R.id.tv_weather_title);
         final TextView tvWeather = view.findViewById(R.id.tv_weather);
         final ImageView imgWeather = view.findViewById(R.id.img_weather);
@@ -493,7 +493,7 @@ public class CallDetailsFragment extends Fragment {
                 .showImageOnFail(res)
                 .build();
 
-        imageLoader.displayImage(mapUtil.getIconBitmap(item), view, options, null);
+        imageLoader.displayImage(weatherUtil.getIconBitmap(item), view, options, null);
     }
 
     @Override

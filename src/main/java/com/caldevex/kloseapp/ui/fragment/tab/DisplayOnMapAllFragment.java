@@ -53,16 +53,16 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
      * the shared fields before creating the fragment.
      */
     public static DisplayOnMapAllFragment newInstance(Record mCallRecord) {
-        DisplayOnMapAllFragment activity = null;
+        DisplayOnMapAllFragment fragment = null;
 
         if (mCallRecord != null){
             callRecord = mCallRecord;
             caller = mCallRecord.getCallerObj(mCallRecord.getCaller());
             receiver = mCallRecord.getCallerObj(mCallRecord.getRecipient());
-            activity = new DisplayOnMapAllFragment();
+            fragment = new DisplayOnMapAllFragment();
         }
 
-        return activity;
+        return fragment;
     }
 
     @Override
@@ -186,12 +186,12 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
     /**
      * Holds the date, place and call-type views of one carousel item.
      */
-    private static class TestViewHolder extends RecyclerView.ViewHolder {
+    private static class CallOnMapViewHolder extends RecyclerView.ViewHolder {
         public RelativeTimeTextView tvDate;
         public TextView tvPlace;
         public ImageView imgCallType;
 
-        TestViewHolder(final View itemView) {
+        CallOnMapViewHolder(final View itemView) {
             super(itemView);
             tvDate = itemView.findViewById(R.id.tv_date);
             tvPlace = itemView.findViewById(R.id.tv_place_name);
@@ -203,7 +203,7 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
      * Keeps the list it is given rather than a copy, so changes to the fragment's list reach the
      * adapter.
      */
-    private static final class CallOnMapAdapter extends RecyclerView.Adapter<TestViewHolder> {
+    private static final class CallOnMapAdapter extends RecyclerView.Adapter<CallOnMapViewHolder> {
         private Context context;
         private ArrayList<Record> callRecords;
 
@@ -213,14 +213,14 @@ public class DisplayOnMapAllFragment extends ParentDisplayOnMap implements OnMap
         }
 
         @Override
-        public TestViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        public CallOnMapViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View testView = inflater.inflate(R.layout.item_view, parent, false);
-            return new TestViewHolder(testView);
+            final View view = inflater.inflate(R.layout.item_view, parent, false);
+            return new CallOnMapViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final TestViewHolder holder, final int position) {
+        public void onBindViewHolder(final CallOnMapViewHolder holder, final int position) {
             final Record callRecord = callRecords.get(position);
             if (callRecord!= null) {
                 Call caller = callRecord.getCallerObj(callRecord.getCaller());

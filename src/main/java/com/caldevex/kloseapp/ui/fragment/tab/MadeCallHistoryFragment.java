@@ -31,9 +31,7 @@ public class MadeCallHistoryFragment extends AdFragment
     public static MadeCallHistoryFragment newInstance(String sNumber) {
 
         number = sNumber;
-        MadeCallHistoryFragment received_fm = new MadeCallHistoryFragment();
-
-        return received_fm;
+        return new MadeCallHistoryFragment();
     }
 
     @Override
