@@ -1,7 +1,6 @@
 package com.caldevex.kloseapp.ui.fragment.tab;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.caldevex.kloseapp.R;
